@@ -1,0 +1,7 @@
+package com.lorrenex.chefdesk.peripherals.hardware;
+
+/**
+ * This type declares no methods, so implementations carry no behaviour.
+ */
+public interface PoleDisplay {
+}

@@ -1,0 +1,7 @@
+package com.lorrenex.chefdesk.protocols.mqtt.interfaces;
+
+/**
+ * Has no members; PahoMqttClientPersistence accepts one in its constructor.
+ */
+public interface IMqttPersistence {
+}
