@@ -83,7 +83,7 @@ public class QueueListenerService extends Service {
     stopSelf();
     if (thread != null && thread.isAlive()) {
       this.thread.stop();
-      this.thread.destroy();
+      this.thread.interrupt();
     }
     Toast.makeText(this, "Service Destroyed", Toast.LENGTH_LONG).show();
     super.onTaskRemoved(rootIntent);
@@ -94,7 +94,7 @@ public class QueueListenerService extends Service {
     stopSelf();
     if (thread != null && thread.isAlive()) {
       this.thread.stop();
-      this.thread.destroy();
+      this.thread.interrupt();
     }
     Toast.makeText(this, "Service Destroyed", Toast.LENGTH_LONG).show();
     super.onDestroy();

@@ -482,7 +482,7 @@ public class TabprinterService implements TabPrinter {
             try {
                 System.err.println("#$%^&*((*&^%$#$%^&*() txMap.size() "+txMap.size());
                 System.err.println("LoadContext.getTaxDao().getTaxMap()  "+LoadContext.getTaxDao().getTaxMap().size());
-                List<TaxMap> list = new ArrayList<>();
+                List<?> list = new ArrayList<>();
                 list = LoadContext.getHelper().getTaxDao().queryForAll();
                 System.err.println(list.size()+"     taxsize");
             }

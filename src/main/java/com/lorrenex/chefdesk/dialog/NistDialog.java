@@ -1,0 +1,85 @@
+package com.lorrenex.chefdesk.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.lorrenex.chefdesk.PaymentActivity;
+import com.lorrenex.chefdesk.domain.PosSales;
+import com.lorrenex.chefdesk.domain.Sale;
+
+import org.json.JSONObject;
+
+/**
+ * NistApp (customer rewards app) checkout: takes the customer's mobile number and the rewards
+ * the customer redeems, then opens the payment modes with the rewards set aside; each mode comes
+ * back through doTransaction. Rewards covering the whole bill make it a NistApp sale.
+ */
+public class NistDialog extends PaymentEntryDialog {
+
+    private PaymentActivity paymentActivity;
+    private PosSales posSales;
+    private Sale sale;
+
+    public NistDialog(Context context) {
+        super(context);
+        if (context instanceof PaymentActivity)
+            paymentActivity = (PaymentActivity) context;
+        entry2.setVisibility(View.VISIBLE);
+        entry2.setHint("Rewards redeemed");
+    }
+
+    public void showNistDialog(PaymentActivity paymentActivity, PosSales posSales, Sale sale) {
+        this.paymentActivity = paymentActivity;
+        this.posSales = posSales;
+        this.sale = sale;
+        entry2.setText("");
+        prepare("NistApp", "Amount : " + posSales.getNetAmount(), "Customer mobile");
+        entry.setText(posSales.getMobile() == null ? "" : posSales.getMobile());
+    }
+
+    @Override
+    protected void onOk(String mobile) {
+        if (!mobile.matches("\\d{10}")) {
+            entry.setError("Enter 10 digit mobile");
+            return;
+        }
+        double rewards = entry2.getText().toString().trim().isEmpty() ? 0 : Double.parseDouble(entry2.getText().toString().trim());
+        if (rewards < 0 || rewards > posSales.getNetAmount()) {
+            entry2.setError("Rewards exceed the amount");
+            return;
+        }
+        posSales.setMobile(mobile);
+        dismiss();
+        if (rewards == posSales.getNetAmount())
+            paymentActivity.nistAppSale();
+        else
+            paymentActivity.initiateWindow(paymentActivity.getWindow().getDecorView(), rewards);
+    }
+
+    public void doTransaction(String payType, String cardType, String cardNo) {
+        dismiss();
+        paymentActivity.doTransaction(payType, cardType, cardNo);
+    }
+
+    public PosSales getPosSales() {
+        return posSales;
+    }
+
+    public Sale getSale() {
+        return sale;
+    }
+
+    /** Tells the rewards service that a NistApp sale was voided (logged: no service is linked). */
+    public void sendJson4voidSale(PosSales posSales) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("receiptNo", posSales.getReceiptNo());
+            json.put("mobile", posSales.getMobile());
+            json.put("amount", posSales.getNetAmount());
+            json.put("status", "VOID");
+            System.err.println("NistApp void : " + json);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorrenex.chefdesk.service;
+
+public interface VoucherDao {
+	public void deleteAll() throws Exception;
+}
