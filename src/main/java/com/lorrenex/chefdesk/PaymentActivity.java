@@ -646,11 +646,13 @@ public class PaymentActivity extends BaseActivity {
 					tenderedValueTxt.setText(String.format("%.2f",
 							editValue));
 					if (toChange > 0.0) {
+						change = toChange;
 						changeValueTxt
 								.setText(String.format("%.2f",
 										toChange));
 					}
 				} else {
+					change = 0.0;
 					cashValueTxt.setText("0.00");
 					tenderedValueTxt.setText("0.00");
 					changeValueTxt.setText("0.00");
@@ -3335,8 +3337,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
 			}
 			if (sales.getDiningTables() != null && sales.getDiningTables().size() > 0)
 				posSales.setAssetCode(((DiningTable) sales.getDiningTables().iterator().next()).getTableName());
-			// The change field overrides the value parsed from changeValueTxt earlier, on both
-			// records.
+			// The change field (the change shown, or the seat window's) goes on both records.
 			sales.setChange(change);
 			posSales.setChangeGiven(change);
 			// Split payments are totalled per mode, compared case-insensitively. Any mode not
@@ -4415,7 +4416,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
         toPayValueTxt.setText(String.format("%.2f", roundOff(toPayValue)));
 
 
-        double change = tenderedValue - toPayValue;
+        change = tenderedValue - toPayValue;
         // Change never goes below zero when less than the amount due has been tendered.
         if(change < 0){
             change = 0;
@@ -4431,6 +4432,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
         // Cash and change are zeroed first, so a card payment records no cash tendered.
         cashValueTxt.setText("0.00");
         changeValueTxt.setText("0.00");
+        change = 0.0;
         // The card value is the subtotal shown, before tax and discount.
         cardValueTxt.setText(amountValueTxt.getText());
         doTransaction("CARD", cardNo, cardType);
@@ -4470,7 +4472,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
         double tenderedValue = Double.parseDouble(tenderedValueTxt.getText().toString());
 		// Change uses the unrounded total, while the amount to pay shown is rounded. It is clamped
 		// at zero like the voucher path.
-		double change = (tenderedValue - (to_pay - discount + tax_amt));
+		change = (tenderedValue - (to_pay - discount + tax_amt));
 
 		if(change < 0){
 			change = 0;

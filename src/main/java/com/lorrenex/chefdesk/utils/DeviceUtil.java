@@ -632,7 +632,7 @@ public class DeviceUtil {
     public int getPrinterPort() { return num("prefTcpPort", 9100); }
     public int getKotPrinterPort() { return num("prefKotTcpPort", 9100); }
     public int getImage_size() { return num("image_size", 0); }
-    public int getCharLength() { return num("charLength", 0); }
+    public int getCharLength() { return num("charLength", 18); }
     public int getCategoryHeight() { return num("categoryHeight", 0); }
     public int getCategoryWidth() { return num("categoryWidth", 0); }
 
