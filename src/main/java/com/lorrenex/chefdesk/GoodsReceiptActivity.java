@@ -2,18 +2,26 @@ package com.lorrenex.chefdesk;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.lorrenex.chefdesk.dialog.ChangeQuantityDialog;
 import com.lorrenex.chefdesk.domain.GoodsNotes;
+import com.lorrenex.chefdesk.domain.GoodsReceipt;
+import com.lorrenex.chefdesk.service.InventoryServiceImpl;
+import com.lorrenex.chefdesk.utils.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Goods receipt lines. ChangeQuantityDialog edits a line's quantity or unit price and hands it back
- * through resetGoodsNotes, which redraws the lines and the total.
+ * Goods receipt lines. Add opens ChangeQuantityDialog for a new line's quantity, tapping a line
+ * edits its unit price; the dialog hands the line back through resetGoodsNotes, which redraws the
+ * lines and the total. Save uploads the receipt to the server.
  */
 public class GoodsReceiptActivity extends Activity {
 
@@ -21,6 +29,7 @@ public class GoodsReceiptActivity extends Activity {
     private final List<String> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private TextView total;
+    private double sum;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,14 +37,33 @@ public class GoodsReceiptActivity extends Activity {
         setContentView(R.layout.goods_notes);
         total = (TextView) findViewById(R.id.goods_total);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
-        ((ListView) findViewById(R.id.goods_list)).setAdapter(adapter);
+        ListView list = (ListView) findViewById(R.id.goods_list);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                new ChangeQuantityDialog(GoodsReceiptActivity.this).showEditGoodsPriceDialog(goodsNotes.get(position), GoodsReceiptActivity.this);
+            }
+        });
+        findViewById(R.id.goods_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ChangeQuantityDialog(GoodsReceiptActivity.this).showEditGoodsQtyDialog(new GoodsNotes(), GoodsReceiptActivity.this);
+            }
+        });
+        findViewById(R.id.goods_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                upload();
+            }
+        });
     }
 
     public void resetGoodsNotes(GoodsNotes notes) {
         if (!goodsNotes.contains(notes))
             goodsNotes.add(notes);
         rows.clear();
-        double sum = 0;
+        sum = 0;
         for (GoodsNotes line : goodsNotes) {
             double amount = line.getQuantity() * line.getUnitPrice();
             rows.add(line.getQuantity() + " x " + line.getUnitPrice() + " = " + amount);
@@ -43,5 +71,34 @@ public class GoodsReceiptActivity extends Activity {
         }
         adapter.notifyDataSetChanged();
         total.setText("Total : " + sum);
+    }
+
+    private void upload() {
+        final GoodsReceipt receipt = new GoodsReceipt();
+        receipt.setDateOfReceipt(DeviceUtil.getInstance().getBusinessDate());
+        receipt.setBranchCode(DeviceUtil.getInstance().getBranchCode());
+        receipt.setCreatedBy(DeviceUtil.getInstance().getCashierCode());
+        receipt.setInvoiceAmount(sum);
+        receipt.setLineItems(new ArrayList<>(goodsNotes));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean sent = false;
+                try {
+                    sent = new InventoryServiceImpl().uploadGRNItems(receipt, DeviceUtil.getInstance().getTenant(), "");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final boolean done = sent;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(GoodsReceiptActivity.this, done ? "Goods receipt uploaded" : "Upload failed", Toast.LENGTH_SHORT).show();
+                        if (done)
+                            finish();
+                    }
+                });
+            }
+        }).start();
     }
 }

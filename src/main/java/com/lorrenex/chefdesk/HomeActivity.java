@@ -22,6 +22,7 @@ import com.lorrenex.chefdesk.dialog.ExitDialog;
 import com.lorrenex.chefdesk.dialog.LogoutDialog;
 import com.lorrenex.chefdesk.dialog.SelectActionMenu;
 import com.lorrenex.chefdesk.dialog.SelectPaymentMode;
+import com.lorrenex.chefdesk.dialog.SelectProfitCenterDialog;
 import com.lorrenex.chefdesk.domain.HomeMenu;
 import com.lorrenex.chefdesk.service.AsyncCloudSyncService;
 import com.lorrenex.chefdesk.utils.DeviceUtil;
@@ -119,12 +120,17 @@ public class HomeActivity extends Activity {
 
     private void showSettings() {
         final Class<?>[] screens = {DeviceSettingsDialog.class, DownloadDeviceSettingsDialog.class,
-                SelectActionMenu.class, SelectPaymentMode.class, EnableCategories.class, PrinterMappingActivity.class};
-        String[] names = {"Upload Settings", "Download Settings", "Home Actions", "Payment Modes", "Categories", "Printer Mappings"};
+                SelectActionMenu.class, SelectPaymentMode.class, EnableCategories.class, PrinterMappingActivity.class,
+                CurrentStockActivity.class, GoodsReceiptActivity.class, StockTransferActivity.class};
+        String[] names = {"Upload Settings", "Download Settings", "Home Actions", "Payment Modes", "Categories", "Printer Mappings",
+                "Current Stock", "Goods Receipt", "Stock Transfer", "Profit Centres"};
         new AlertDialog.Builder(this).setTitle("Settings").setItems(names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startActivity(new Intent(HomeActivity.this, screens[which]));
+                if (which < screens.length)
+                    startActivity(new Intent(HomeActivity.this, screens[which]));
+                else
+                    new SelectProfitCenterDialog(HomeActivity.this).showDialog((ThemeActivity) HomeActivity.this);
             }
         }).show();
     }

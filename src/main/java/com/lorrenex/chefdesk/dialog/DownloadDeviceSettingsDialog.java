@@ -285,14 +285,14 @@ public class DownloadDeviceSettingsDialog extends Activity {
                             editor.putString("mo_pwd", temp.getMosambeePassword());
                             editor.putString("mo_uname", temp.getMosambeeUsername());
                             editor.putString("mo_key", temp.getMosambeeKey());
-                            editor.putString("mo_ref", temp.getMosambeeRef());
+                            editor.putString("mo_ref", temp.getMerchantRef());
                             editor.putString("kotPrinterWidth",  temp.getKotPaperWidth());
                             editor.putString("posPrinterWidth", temp.getPaperWidth());
                             editor.putString("prefPaperCutCommand", temp.getPaperCutCommand());
                             editor.putString("prefKotvendorID", temp.getPrefKotvendorID());
                             editor.putString("prefNoOfPrints", temp.getNoofPrints());
                             editor.putString("prefTokenSeries", temp.getPrefTokenSeries());
-                            editor.putString("prefCriticalTime",  temp.getPrefCriticalTime());
+                            editor.putString("prefCriticalTime",  temp.getCriticalHour());
 
                             editor.putString("prefPFLength",  temp.getPaperFeedLength());
                             editor.putString("prefNoOfKotPrints", temp.getNoOfKotPrints());
