@@ -1,6 +1,5 @@
 package com.lorrenex.chefdesk;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -165,6 +164,22 @@ public class MenuStockTest {
         JsonArray items = receipt.getAsJsonArray("lineItems");
         assertEquals(1, items.size());
         assertEquals(3.0, items.get(0).getAsJsonObject().get("quantity").getAsDouble(), 0);
+    }
+
+    @Test
+    public void stockTransferIsUploadedToTheChosenBranch() throws Exception {
+        StockTransferActivity screen = Robolectric.buildActivity(StockTransferActivity.class).setup().get();
+        screen.findViewById(R.id.goods_add).performClick();
+        enter("2");
+        screen.findViewById(R.id.goods_save).performClick();
+        AppFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.uploads("uploadStockTransferItems").isEmpty();
+            }
+        });
+        JsonObject transfer = server.uploads("uploadStockTransferItems").get(0).getAsJsonObject().getAsJsonObject("receipt");
+        assertEquals(AppFixture.BRANCH, transfer.get("toBranchCode").getAsString());
+        assertEquals(2.0, transfer.getAsJsonArray("lineItems").get(0).getAsJsonObject().get("quantity").getAsDouble(), 0);
     }
 
     @Test
