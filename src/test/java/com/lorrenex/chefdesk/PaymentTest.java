@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lorrenex.chefdesk.domain.DaySale;
 import com.lorrenex.chefdesk.domain.MenuItem;
 import com.lorrenex.chefdesk.domain.PaymentDetails;
 import com.lorrenex.chefdesk.domain.PosSaleTax;
@@ -276,6 +277,23 @@ public class PaymentTest {
                 return pay.isFinishing() || shown != null && shown.isShowing() && !(shown instanceof ProgressDialog);
             }
         });
+    }
+
+    @Test
+    public void daySaleReportSumsTheSettledSales() throws Exception {
+        PaymentActivity pay = payFromOrder("ST01", 2); // 252.00, paid 300
+        click(pay, R.id.keypad_3, R.id.keypad_0, R.id.keypad_0);
+        modes(pay).findViewById(R.id.cash_mode).performClick();
+        pay = payFromOrder("BV01", 1); // 63.00
+        modes(pay).findViewById(R.id.card_mode).performClick();
+
+        String businessDate = LoadContext.getSaleDao().getSaleByReceipt(
+                LoadContext.getPosSalesDao().findAllSales().get(0).getReceiptNo()).getBusinessDate();
+        DaySale day = LoadContext.getPosSalesDao().getSalesByBusinessDate(businessDate, false);
+        assertEquals(252.0, day.getCashTendered(), 0.001);
+        assertEquals(63.0, day.getCardTendered(), 0.001);
+        assertEquals(315.0, day.getNetAmount(), 0.001);
+        assertEquals(15.0, day.getTaxAmount(), 0.001);
     }
 
     private static byte[] readAll(Socket socket) throws Exception {
