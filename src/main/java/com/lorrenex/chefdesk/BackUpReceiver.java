@@ -19,6 +19,7 @@ public class BackUpReceiver extends WakefulBroadcastReceiver {
 
             Constants.backupData(context);
             Constants.backupSP(context);
+            startWakefulService(context, new Intent(context, BackUpService.class));
 
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                     intent, 0);

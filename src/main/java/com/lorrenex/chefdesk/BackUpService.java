@@ -14,6 +14,7 @@ public class BackUpService extends IntentService {
 
     @Override
     public void onHandleIntent(Intent intent) {
+        BackUpReceiver.completeWakefulIntent(intent);
     }
 
 }

@@ -165,7 +165,7 @@ public class BackupActivity extends BaseActivity {
             if (isDB) {
 
                 if (isBackupAvailable(dBName)) {
-                    String path = createFolder("Chefdesk");
+                    String path = createFolder("CHefdesk");
                     File[] files = new File(path).listFiles();
                     //If this pathname does not denote a directory, then listFiles() returns null.
                     if (files.length > 0) {
@@ -193,7 +193,7 @@ public class BackupActivity extends BaseActivity {
                     if (Environment.getExternalStorageDirectory().canWrite()) {
 
 
-                        File srcPrefsDir = new File("/data/data/" + context.getPackageName() + "/shared_prefs");
+                        File srcPrefsDir = new File(context.getApplicationInfo().dataDir + "/shared_prefs");
 
 
                         File[] files = srcPrefsDir.listFiles();
@@ -429,7 +429,7 @@ public class BackupActivity extends BaseActivity {
 
             if (Environment.getExternalStorageDirectory().canWrite()) {
 
-                File srcPrefsDir = new File("/data/data/" + context.getPackageName() + "/shared_prefs");
+                File srcPrefsDir = new File(context.getApplicationInfo().dataDir + "/shared_prefs");
 
 
                 File[] files = srcPrefsDir.listFiles();
@@ -479,7 +479,7 @@ public class BackupActivity extends BaseActivity {
     }
 
     public boolean isBackupAvailable(String dBName) {
-        String path = createFolder("Chefdesk");
+        String path = createFolder("CHefdesk");
         File[] files = new File(path).listFiles();
         //If this pathname does not denote a directory, then listFiles() returns null.
         if (files.length > 0) {
@@ -538,7 +538,7 @@ public class BackupActivity extends BaseActivity {
             if (Environment.getExternalStorageDirectory().canWrite()) {
 
 
-                File srcPrefsFile = new File("/data/data/" + context.getPackageName() + "/shared_prefs");
+                File srcPrefsFile = new File(context.getApplicationInfo().dataDir + "/shared_prefs");
 
 
                 File[] files = srcPrefsFile.listFiles();

@@ -57,7 +57,7 @@ public class StartupActivity extends BaseActivity {
     boolean status = false;
     boolean startAPP = false;
     FB_Terminal localFb_terminal = null;
-    BackupActivity backupActivity;
+    BackupActivity backupActivity = new BackupActivity();
     Context context;
     AlertDialog alert11 = null;
     SharedPreferences sp;
@@ -209,7 +209,11 @@ public class StartupActivity extends BaseActivity {
 
                 setTenant(tenar);
                 openDatabaseByTenant(tenar);
-                if (isNewDevice()) {
+                if (isNewDevice() && isBackupAvailable(tenar)) {
+
+                    showCustomDialog(tenar, "Backup Found", "Do you want to import the backup?", "Import", "Close");
+
+                } else if (isNewDevice()) {
 
                     Intent intent = new Intent(context, DeviceRegistrationActivity.class);
                     intent.putExtra("tenant", getTenant());
@@ -316,7 +320,7 @@ public class StartupActivity extends BaseActivity {
         boolean is=false;
         String s1=tenant;
 
-        File f1=new File(createFolder("Chefdesk"));
+        File f1=new File(createFolder("CHefdesk"));
         File[] li=f1.listFiles();
         if (li != null && li.length > 0) {
             for (int i = 0; i < li.length; i++) {
