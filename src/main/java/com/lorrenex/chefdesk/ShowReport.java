@@ -274,13 +274,13 @@ public class ShowReport extends AppCompatActivity {
                                     DeviceUtil.getPaxPrinterService(context).printReport(daySale);
                                 } else if (DeviceUtil.getInstance().isEnablePrinter() &&
                                         !DeviceUtil.getInstance().getPrinterIp().isEmpty()) {
-                                    // KotTcp talks to the network printer over TCP port 9100. It
+                                    // KotTcp talks to the network printer at its IP and port. It
                                     // runs on its own thread because Android does not allow
                                     // network I/O on the main thread.
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            new KotTcp(DeviceUtil.getInstance().getPrinterIp(), 9100, context)
+                                            new KotTcp(DeviceUtil.getInstance().getPrinterIp(), DeviceUtil.getInstance().getPrinterPort(), context)
                                                     .printReport(daySale);
                                         }
                                     }).start();
@@ -318,7 +318,7 @@ public class ShowReport extends AppCompatActivity {
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                new KotTcp(DeviceUtil.getInstance().getPrinterIp(), 9100, context)
+                                                new KotTcp(DeviceUtil.getInstance().getPrinterIp(), DeviceUtil.getInstance().getPrinterPort(), context)
                                                         .printOnlineSalesReport(online_orders_list, date_text.getText().toString());
                                             }
                                         }).start();
@@ -355,7 +355,7 @@ public class ShowReport extends AppCompatActivity {
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            new KotTcp(DeviceUtil.getInstance().getPrinterIp(), 9100, context)
+                                            new KotTcp(DeviceUtil.getInstance().getPrinterIp(), DeviceUtil.getInstance().getPrinterPort(), context)
                                                     .printCashierReport(cashierReports);
                                         }
                                     }).start();
@@ -388,7 +388,7 @@ public class ShowReport extends AppCompatActivity {
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                new KotTcp(DeviceUtil.getInstance().getPrinterIp(), 9100, context)
+                                                new KotTcp(DeviceUtil.getInstance().getPrinterIp(), DeviceUtil.getInstance().getPrinterPort(), context)
                                                         .printReport(daySale);
                                             }
                                         }).start();

@@ -240,10 +240,9 @@ public class DownloadDeviceSettingsDialog extends Activity {
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                             SharedPreferences.Editor editor = preferences.edit();
 
-                            // Stores the runtime class name of each printer object, not its
-                            // settings.
-                            editor.putString("posPrinterClass",temp.getPosPrinter().getClass().getName());
-                            editor.putString("kotPrinterClass",temp.getKotPrinter().getClass().getName());
+                            // The upload stores each printer's class name.
+                            editor.putString("posPrinterClass",temp.getPosPrinter());
+                            editor.putString("kotPrinterClass",temp.getKotPrinter());
 
                             editor.putBoolean("usemosambee", temp.isAllowMosambee());
                             editor.putBoolean("prefAllowRoundoff", temp.isPrefAllowRoundoff());
@@ -285,14 +284,14 @@ public class DownloadDeviceSettingsDialog extends Activity {
                             editor.putString("mo_pwd", temp.getMosambeePassword());
                             editor.putString("mo_uname", temp.getMosambeeUsername());
                             editor.putString("mo_key", temp.getMosambeeKey());
-                            editor.putString("mo_ref", temp.getMosambeeRef());
+                            editor.putString("mo_ref", temp.getMerchantRef());
                             editor.putString("kotPrinterWidth",  temp.getKotPaperWidth());
                             editor.putString("posPrinterWidth", temp.getPaperWidth());
                             editor.putString("prefPaperCutCommand", temp.getPaperCutCommand());
                             editor.putString("prefKotvendorID", temp.getPrefKotvendorID());
                             editor.putString("prefNoOfPrints", temp.getNoofPrints());
                             editor.putString("prefTokenSeries", temp.getPrefTokenSeries());
-                            editor.putString("prefCriticalTime",  temp.getPrefCriticalTime());
+                            editor.putString("prefCriticalTime",  temp.getCriticalHour());
 
                             editor.putString("prefPFLength",  temp.getPaperFeedLength());
                             editor.putString("prefNoOfKotPrints", temp.getNoOfKotPrints());

@@ -186,9 +186,7 @@ public class TCPPrinterRunnable  implements Runnable {
 	  			 	  saleItemsList.add(si);  
 	  					}
 	  			}
-	  			// Empties the list returned by getSaleItems, then points the Sale at this
-	  			// runnable's saleItemsList.
-	  			sale.getSaleItems().clear();
+	  			// Points the Sale at this runnable's saleItemsList.
 	  			sale.setSaleItems(saleItemsList);
 	  		}
 
