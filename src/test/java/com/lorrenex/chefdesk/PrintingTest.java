@@ -5,9 +5,13 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
 
 import com.lorrenex.chefdesk.dialog.DeviceSettingsDialog;
 import com.lorrenex.chefdesk.dialog.DownloadDeviceSettingsDialog;
+import com.lorrenex.chefdesk.dialog.PrinterMappingActivity;
 import com.lorrenex.chefdesk.domain.MappingGroupIDs;
 import com.lorrenex.chefdesk.domain.MenuItem;
 import com.lorrenex.chefdesk.domain.PosItems;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -39,6 +44,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Bills, KOTs and reports of settled sales printed on TCP printers listening on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,8 +105,9 @@ public class PrintingTest {
 
         ShowReport screen = Robolectric.buildActivity(ShowReport.class).setup().get();
         screen.findViewById(R.id.report_submit).performClick();
-        screen.sales_report_spinner.setSelection(0);
-        screen.print.performClick();
+        View pane = shadowOf(AppFixture.app()).getLatestPopupWindow().getContentView();
+        ((Spinner) pane.findViewById(R.id.sales_report_spinner)).setSelection(0);
+        pane.findViewById(R.id.print).performClick();
 
         String report = printer.waitFor("Net Amount");
         assertTrue(report, report.contains("SALES SUMMARY"));
@@ -128,6 +135,24 @@ public class PrintingTest {
         assertTrue(kitchenText, kitchenText.matches("(?s).*1 +PANEER BUTTER MASALA.*3 +VEG SPRING ROLL.*"));
         assertFalse(kitchenText, kitchenText.contains("COFFEE"));
         assertFalse(barText, barText.contains("PANEER") || barText.contains("SPRING"));
+    }
+
+    @Test
+    public void mappingScreenMovesAPrinterToAnotherAddress() throws Exception {
+        map("KITCHEN", "127.0.0.1", "MAIN COURSE");
+        ExpandableListView mappings = (ExpandableListView) Robolectric.buildActivity(PrinterMappingActivity.class)
+                .setup().get().findViewById(R.id.mappings);
+        mappings.expandGroup(0);
+        mappings.performItemClick(null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit).performClick();
+        View popup = shadowOf(AppFixture.app()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.printer_code)).setText("127.0.0.2");
+        popup.findViewById(R.id.submit).performClick();
+
+        PrinterMapping moved = LoadContext.getMappingService().getMappingbyName("KITCHEN").get(0);
+        assertEquals("127.0.0.2", moved.getPrinterCode());
+        assertEquals("TCP", moved.getPrinterType());
+        assertEquals("MAIN COURSE", moved.getMappingGroupIDs().iterator().next().getCategory());
     }
 
     @Test
