@@ -459,10 +459,10 @@ public class DeviceRegistrationActivity extends AppCompatActivity{
 			fb_data.setStatus("");
 			fb_data.setDevice_model(DeviceUtil.getInstance().getDeviceName());
 			
-			// The node at tenant/branch/Terminals/deviceId is set to null, and then the full
-			// FB_Terminal record is written to it.
-			mFirebaseDatabase.child(DeviceUtil.getInstance().getBranchCode()).child("Terminals").child(device_id).setValue(null);
-			mFirebaseDatabase.child(DeviceUtil.getInstance().getBranchCode()).child("Terminals").child(device_id).setValue(fb_data);
+			// The node at tenant/branch/Terminals/terminal code (the key the start-up check and the
+			// manager's terminal list write) is set to null, and then the full record is written.
+			mFirebaseDatabase.child(DeviceUtil.getInstance().getBranchCode()).child("Terminals").child(terminal_code).setValue(null);
+			mFirebaseDatabase.child(DeviceUtil.getInstance().getBranchCode()).child("Terminals").child(terminal_code).setValue(fb_data);
 			
 			
 		}catch(Exception e){
