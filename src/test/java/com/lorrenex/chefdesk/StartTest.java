@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -97,6 +99,7 @@ public class StartTest {
         Device device = (Device) LoadContext.getDeviceDao().findAllDevices().get(0);
         assertEquals("TC1", device.getTerminal());
         assertEquals("TC1", AppFixture.server.uploads("setDeviceDetails").get(0).getAsJsonObject().get("terminal").getAsString());
+        assertEquals("YES", PreferenceManager.getDefaultSharedPreferences(AppFixture.app()).getString("isRegistered", ""));
 
         Activity startup = reached(Robolectric.buildActivity(StartupActivity.class).setup().get());
         Activity login = follow(startup, LoginScreen.class);
@@ -119,6 +122,7 @@ public class StartTest {
         shadowOf(trial).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("email", "owner@example.com"));
         AppFixture.waitFor(() -> trial.findViewById(R.id.mobile_pane).getVisibility() == View.VISIBLE);
 
+        ((CheckBox) trial.findViewById(R.id.table_check)).setChecked(true);
         ((EditText) trial.findViewById(R.id.mobile)).setText("9876543210");
         trial.findViewById(R.id.verify_mobile).performClick();
         Intent verify = shadowOf(trial).getNextStartedActivityForResult().intent;
@@ -133,6 +137,7 @@ public class StartTest {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppFixture.app());
         assertEquals("true", sp.getString("is_trail", ""));
         assertEquals(5, LoadContext.getMenuItemDao().getAllMenus().size());
+        assertEquals(15, LoadContext.getDiningFloorDao().getAllFloors().get(0).getDiningTables().size());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Activity login = follow(trial, LoginScreen.class);
@@ -225,10 +230,13 @@ public class StartTest {
             System.out.println("tile: " + name);
         }
         assertTrue(screens.isEmpty());
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        assertEquals(ExitActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
-    public void wrongPasswordIsRefusedByTheServerAndByTheManagerLogin() throws Exception {
+    public void wrongPasswordIsRefusedByTheServerTheManagerLoginAndTheLogout() throws Exception {
         AppFixture.registerDevice();
         assertEquals("Invalid user name or password", new InventoryServiceImpl().doLogin(AppFixture.USER, "4321", "GENERAL",
                 AppFixture.TENANT, "TC1", AppFixture.BRANCH));
@@ -246,6 +254,17 @@ public class StartTest {
         manager.findViewById(R.id.btnLogin).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
         assertEquals(AppFixture.USER, shadowOf(manager).getResultIntent().getStringExtra("user"));
+
+        HomeActivity home = reached(Robolectric.buildActivity(ThemeActivity.class).setup().get());
+        GridView grid = (GridView) home.findViewById(R.id.home_grid);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
+        Dialog logout = ShadowDialog.getLatestDialog();
+        ((EditText) logout.findViewById(R.id.pwd_text)).setText("4321");
+        logout.findViewById(R.id.logout_button).performClick();
+        assertEquals("Wrong Password", ShadowToast.getTextOfLatestToast());
+        ((EditText) logout.findViewById(R.id.pwd_text)).setText(AppFixture.PASSWORD);
+        logout.findViewById(R.id.logout_button).performClick();
+        assertEquals("false", AppFixture.nextStarted(home, LoginScreen.class).getStringExtra("login"));
     }
 
     @Test
