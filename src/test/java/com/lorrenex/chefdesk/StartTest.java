@@ -108,6 +108,9 @@ public class StartTest {
         login.findViewById(R.id.email_sign_in_button).performClick();
         AppFixture.waitFor(() -> "License Expired".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(started(login, ThemeActivity.class));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(started(login, ExitActivity.class));
     }
 
     @Test
