@@ -240,10 +240,9 @@ public class DownloadDeviceSettingsDialog extends Activity {
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                             SharedPreferences.Editor editor = preferences.edit();
 
-                            // Stores the runtime class name of each printer object, not its
-                            // settings.
-                            editor.putString("posPrinterClass",temp.getPosPrinter().getClass().getName());
-                            editor.putString("kotPrinterClass",temp.getKotPrinter().getClass().getName());
+                            // The upload stores each printer's class name.
+                            editor.putString("posPrinterClass",temp.getPosPrinter());
+                            editor.putString("kotPrinterClass",temp.getKotPrinter());
 
                             editor.putBoolean("usemosambee", temp.isAllowMosambee());
                             editor.putBoolean("prefAllowRoundoff", temp.isPrefAllowRoundoff());
