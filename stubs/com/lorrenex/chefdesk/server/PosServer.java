@@ -8,7 +8,8 @@
  *
  * Requests: POST /epos/<operation> with a JSON object of named arguments (see
  * InventoryServiceImpl); GET /epos/tenant?tenant=X; GET /epos/images/<name>;
- * POST .../soap/<operation> with any body.
+ * POST .../soap/<operation> with any body. It also stands in for the order-status endpoints of
+ * the delivery platforms (see orderStatus).
  * Run: java com.lorrenex.chefdesk.server.PosServer [port] [seed.json]
  */
 package com.lorrenex.chefdesk.server;
@@ -17,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -125,6 +127,8 @@ public class PosServer {
 				} else {
 					out = tenant.get("record").toString().getBytes(StandardCharsets.UTF_8);
 				}
+			} else if (path.endsWith("/status/") || path.startsWith("/dev/")) {
+				out = orderStatus(path, new JsonParser().parse(body).getAsJsonObject()).getBytes(StandardCharsets.UTF_8);
 			} else {
 				JsonObject args = body.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
 				out = handle(path.substring(path.lastIndexOf('/') + 1), args).getBytes(StandardCharsets.UTF_8);
@@ -168,6 +172,21 @@ public class PosServer {
 	/** What the app has sent under an operation (for tests). */
 	public synchronized List<JsonElement> uploads(String operation) {
 		return uploads.containsKey(operation) ? new ArrayList<>(uploads.get(operation)) : new ArrayList<JsonElement>();
+	}
+
+	/**
+	 * Order-status updates: Urban Piper's PUT /external/api/v1/orders/<id>/status/ with new_status,
+	 * and the orders API's POST /dev/orderaccept (orderID, status) and /dev/deliveryStatusToDotpe
+	 * (orderID, delivery_status). Each status is kept under "order_status/<id>" in the order sent.
+	 */
+	private String orderStatus(String path, JsonObject a) {
+		String[] parts = path.split("/");
+		String id = path.startsWith("/dev/") ? str(a, "orderID") : parts[parts.length - 2];
+		String status = a.has("new_status") ? str(a, "new_status") : a.has("status") ? str(a, "status") : str(a, "delivery_status");
+		if (id.isEmpty() || status.isEmpty())
+			return "{\"status\":\"failure\",\"message\":\"an order id and a status are needed\"}";
+		upload("order_status/" + id, new JsonPrimitive(status));
+		return "{\"status\":\"success\"}";
 	}
 
 	/** The SOAP port: each call is kept under its operation name and acknowledged. */

@@ -23,6 +23,7 @@ import com.lorrenex.chefdesk.dialog.LogoutDialog;
 import com.lorrenex.chefdesk.dialog.SelectActionMenu;
 import com.lorrenex.chefdesk.dialog.SelectPaymentMode;
 import com.lorrenex.chefdesk.domain.HomeMenu;
+import com.lorrenex.chefdesk.onlineOrders.QueueListenerService;
 import com.lorrenex.chefdesk.service.AsyncCloudSyncService;
 import com.lorrenex.chefdesk.utils.DeviceUtil;
 
@@ -64,6 +65,9 @@ public class HomeActivity extends Activity {
                 open(menuKeys.get(position));
             }
         });
+        // Online orders: the device's queue is polled once a user is logged in.
+        if (!DeviceUtil.getInstance().getQueuename().isEmpty())
+            startService(new Intent(this, QueueListenerService.class));
     }
 
     @Override

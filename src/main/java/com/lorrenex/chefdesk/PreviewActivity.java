@@ -187,7 +187,7 @@ public void updateOrderStatus(String status,String id){
 	// message text is fixed whatever the status.
 	RequestBody body = RequestBody.create(mediaType, "{\n\t\"new_status\": \""+status+"\",\n\t\"message\": \"Order dispatched with rider\"\n}\n");
 	Request request = new Request.Builder()
-	  .url("https://api.urbanpiper.com/external/api/v1/orders/"+id+"/status/")
+	  .url(DeviceUtil.getInstance().getUrbanPiperUrl() + "external/api/v1/orders/"+id+"/status/")
 	  .put(body)
 	  .addHeader("Content-Type", "application/json")
 	  .addHeader("Authorization", "ApiKey YOUR_API_USERNAME:YOUR_API_KEY")

@@ -826,7 +826,7 @@ public class ProcessOrderActivity extends BaseActivity {
         Request request = null;
         if(status.equalsIgnoreCase("DELIVERED")){
              request = new Request.Builder()
-                    .url("https://orders-api.example/dev/deliveryStatusToDotpe")
+                    .url(DeviceUtil.getInstance().getOrdersApiUrl() + "dev/deliveryStatusToDotpe")
                     .post(body)
                     .addHeader("authorization", "Bearer YOUR_API_TOKEN")
                     .addHeader("Content-Type", "application/json")
@@ -834,7 +834,7 @@ public class ProcessOrderActivity extends BaseActivity {
                     .build();
         }else
          request = new Request.Builder()
-                .url("https://orders-api.example/dev/orderaccept")
+                .url(DeviceUtil.getInstance().getOrdersApiUrl() + "dev/orderaccept")
                 .post(body)
                 .addHeader("authorization", "Bearer YOUR_API_TOKEN")
                 .addHeader("Content-Type", "application/json")
@@ -906,7 +906,7 @@ public class ProcessOrderActivity extends BaseActivity {
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(mediaType, "{\n\t\"new_status\": \"" + status + "\",\n\t\"message\": \"Order dispatched with rider\"\n}\n");
         Request request = new Request.Builder()
-                .url("https://api.urbanpiper.com/external/api/v1/orders/" + bookingReferenceNumber + "/status/")
+                .url(DeviceUtil.getInstance().getUrbanPiperUrl() + "external/api/v1/orders/" + bookingReferenceNumber + "/status/")
                 .put(body)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", "ApiKey YOUR_API_USER:YOUR_API_KEY")

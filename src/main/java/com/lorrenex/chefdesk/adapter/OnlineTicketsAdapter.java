@@ -21,6 +21,7 @@ import com.lorrenex.chefdesk.R;
 import com.lorrenex.chefdesk.onlineOrders.OnlineOrder;
 import com.lorrenex.chefdesk.onlineOrders.UrbanPiperOrder;
 import com.lorrenex.chefdesk.service.LoadContext;
+import com.lorrenex.chefdesk.utils.DeviceUtil;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -476,7 +477,7 @@ public class OnlineTicketsAdapter extends RecyclerView.Adapter<OnlineTicketsAdap
             if(status.equalsIgnoreCase("DELIVERED")){
 
                 request = new Request.Builder()
-                        .url("https://orders-api.example/dev/deliveryStatusToDotpe")
+                        .url(DeviceUtil.getInstance().getOrdersApiUrl() + "dev/deliveryStatusToDotpe")
                         .post(body)
                         .addHeader("authorization", "Bearer YOUR_API_TOKEN")
                         .addHeader("Content-Type", "application/json")
@@ -485,7 +486,7 @@ public class OnlineTicketsAdapter extends RecyclerView.Adapter<OnlineTicketsAdap
 
             }else {
                 request = new Request.Builder()
-                        .url("https://orders-api.example/dev/orderaccept")
+                        .url(DeviceUtil.getInstance().getOrdersApiUrl() + "dev/orderaccept")
                         .post(body)
                         .addHeader("authorization", "Bearer YOUR_API_TOKEN")
                         .addHeader("Content-Type", "application/json")

@@ -70,6 +70,8 @@ public static void getMessages(Context context) {
         catch (JSONException e){
             e.printStackTrace();
         }
+        if (!DeviceUtil.getInstance().getSqsEndpoint().isEmpty())
+            sqsClient.setEndpoint(DeviceUtil.getInstance().getSqsEndpoint());
 
         String queueUrl = null;
         System.out.println("Worker started listening the queue");

@@ -61,6 +61,8 @@ public class AWSSimpleQueueServiceUtil {
             catch (JSONException e){
                 e.printStackTrace();
             }
+            if (!DeviceUtil.getInstance().getSqsEndpoint().isEmpty())
+                sqs.setEndpoint(DeviceUtil.getInstance().getSqsEndpoint());
         } catch (Exception e) {
             System.out.println("exception while creating awss3client : "+e);
         }

@@ -614,6 +614,11 @@ public class DeviceUtil {
     public String getPrefKotvendorID() { return str("prefKotvendorID"); }
     public String getTax_list_order() { return str("tax_list_order"); }
     public String getQueuename() { return str("queuename"); }
+    /** The SQS endpoint of the online-orders queue; empty keeps the region's own. */
+    public String getSqsEndpoint() { return str("sqs_endpoint"); }
+    /** Base addresses of the order-status endpoints (Urban Piper's, and the orders API for Chefdesk/dotpe orders). */
+    public String getUrbanPiperUrl() { return str("urbanpiper_url", "https://api.urbanpiper.com/"); }
+    public String getOrdersApiUrl() { return str("orders_api_url", "https://orders-api.example/"); }
     public String getVap_address() { return str("vap_address"); }
     public String getVpa_name() { return str("vpa_name"); }
     public String getSerailPrinterPort() { return str("serialPrinterPort", C_PORT); }
