@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.lorrenex.chefdesk.AppFixture;
 import com.lorrenex.chefdesk.OnlineTicketsActivity;
+import com.lorrenex.chefdesk.PreviewActivity;
 import com.lorrenex.chefdesk.ProcessOrderActivity;
 import com.lorrenex.chefdesk.R;
 import com.lorrenex.chefdesk.ThemeActivity;
@@ -27,6 +28,8 @@ import com.lorrenex.chefdesk.domain.PosSales;
 import com.lorrenex.chefdesk.domain.Sale;
 import com.lorrenex.chefdesk.server.PosServer;
 import com.lorrenex.chefdesk.service.LoadContext;
+
+import de.greenrobot.event.EventBus;
 
 import org.elasticmq.rest.sqs.SQSRestServer;
 import org.elasticmq.rest.sqs.SQSRestServerBuilder;
@@ -178,6 +181,12 @@ public class OnlineOrdersTest {
         for (PosSaleTax t : LoadContext.getPosSaleTaxDao().getSaleTaxById(posSale.getId()))
             tax += t.getTaxAmount();
         assertEquals(8.5, tax, 0.001);
+
+        // From the open tickets, the online sale's preview reports the food ready.
+        EventBus.getDefault().postSticky(sale);
+        Robolectric.buildActivity(PreviewActivity.class).setup().get().findViewById(R.id.done_button).performClick();
+        AppFixture.waitFor(() -> LoadContext.getOnlineOrderDao().getOrderById("9001").isFoodReady());
+        assertEquals("[Acknowledged, Food Ready]", statuses(server, "9001").toString());
     }
 
     /** Puts the message on a queue of its own and hands what the queue delivers to a worker, as the polling does. */
