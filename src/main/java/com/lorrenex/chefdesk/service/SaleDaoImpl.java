@@ -152,7 +152,7 @@ public class SaleDaoImpl implements SaleDao {
 	private void insertItem(Sale sale, SaleItems item) throws Exception {
 		Dao<SaleItems, Integer> itemsDao = LoadContext.getHelper().getSaleItemsDao();
 		// The line may come from another sale's collection, so its parent is always overwritten.
-		itemsDao.findForeignFieldType(Sale.class).assignField(item, sale, false, null);
+		itemsDao.findForeignFieldType(Sale.class).assignField(item, sale, true, null);
 		itemsDao.create(item);
 		storeChildren(item);
 	}
@@ -168,7 +168,7 @@ public class SaleDaoImpl implements SaleDao {
 			Dao<SaleSubItems, Integer> subItemsDao = LoadContext.getHelper().getSaleSubItemsDao();
 			itemsDao.assignEmptyForeignCollection(item, "subItems");
 			for (SaleSubItems subItem : subItems) {
-				subItemsDao.findForeignFieldType(SaleItems.class).assignField(subItem, item, false, null);
+				subItemsDao.findForeignFieldType(SaleItems.class).assignField(subItem, item, true, null);
 				item.getSubItems().add(subItem);
 			}
 		}
