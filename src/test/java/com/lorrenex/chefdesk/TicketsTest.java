@@ -1,0 +1,101 @@
+package com.lorrenex.chefdesk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.lorrenex.chefdesk.domain.PosSales;
+import com.lorrenex.chefdesk.service.LoadContext;
+import com.lorrenex.chefdesk.utils.DeviceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Open tickets: a settled sale voided. */
+@RunWith(RobolectricTestRunner.class)
+public class TicketsTest {
+
+    private String today;
+
+    @Before
+    public void setUp() throws Exception {
+        AppFixture.reset();
+        AppFixture.startServer();
+        AppFixture.registerDevice();
+        AppFixture.loginBehindLicenceCheck();
+        today = DeviceUtil.getInstance().getBusinessDate();
+    }
+
+    @After
+    public void tearDown() {
+        AppFixture.stopServer();
+    }
+
+    private static String row(RecyclerView list, int position) {
+        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(R.id.reciept)).getText().toString();
+    }
+
+    private static String label(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void settledSaleIsVoidedAndReportTotalsChange() throws Exception {
+        StoredSales.settled(today, "R1", "CASH", 100);
+        StoredSales.settled(today, "R2", "CARD", 50);
+        assertEquals("150.0", label(Robolectric.buildActivity(ShowReport.class).setup().get(), R.id.total));
+
+        OpenTicketsActivity tickets = Robolectric.buildActivity(OpenTicketsActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) tickets.findViewById(R.id.recycler_view);
+        assertEquals("Order Id : R1", row(list, 0));
+        StoredSales.tap(list, 0);
+        tickets.findViewById(R.id.void_button).performClick();
+        Intent login = shadowOf(tickets).getNextStartedActivity();
+        assertEquals(SecLoginDailog.class.getName(), login.getComponent().getClassName());
+        shadowOf(tickets).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("user", "admin"));
+        AppFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+
+        assertEquals("R1", AppFixture.server.uploads("cancelSales").get(0).getAsJsonObject()
+                .getAsJsonObject("cancelSale").get("receiptNo").getAsString());
+        assertTrue(LoadContext.getSaleDao().getSaleByReceipt("R1").isCancelled());
+        ShowReport report = Robolectric.buildActivity(ShowReport.class).setup().get();
+        assertEquals("0.0", label(report, R.id.cash));
+        assertEquals("50.0", label(report, R.id.card));
+        assertEquals("50.0", label(report, R.id.total));
+    }
+
+    /** A sale the server has not received yet cannot be voided: no manager login is asked. */
+    @Test
+    public void saleNotUploadedIsNotVoided() throws Exception {
+        PosSales sale = StoredSales.settled(today, "R1", "CASH", 100);
+        sale.setFlag("N");
+        LoadContext.getPosSalesDao().update(sale);
+        OpenTicketsActivity tickets = Robolectric.buildActivity(OpenTicketsActivity.class).setup().get();
+        StoredSales.tap((RecyclerView) tickets.findViewById(R.id.recycler_view), 0);
+        tickets.findViewById(R.id.void_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(shadowOf(tickets).getNextStartedActivity());
+        assertEquals("Sale is not uploaded to server ", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppFixture.server.uploads("cancelSales").isEmpty());
+    }
+}
