@@ -27,10 +27,10 @@ public class SplitBillActivity extends Activity {
         Sale sale = (Sale) EventBus.getDefault().getStickyEvent(Sale.class);
         int size = Math.max(1, getIntent().getIntExtra("size", 1));
         ((TextView) findViewById(R.id.split_title)).setText(getIntent().getStringExtra("mode")
-                + (sale == null ? "" : " : " + sale.getReceiptNo() + "  Total " + sale.getNetAmount()));
+                + (sale == null ? "" : " : " + sale.getReceiptNo() + "  Total " + sale.getTotalAmount()));
         List<String> shares = new ArrayList<>();
         if (sale != null) {
-            long total = Math.round(sale.getNetAmount() * 100), share = total / size;
+            long total = Math.round(sale.getTotalAmount() * 100), share = total / size;
             for (int i = 1; i <= size; i++) {
                 long amount = i < size ? share : total - share * (size - 1);
                 shares.add("Share " + i + " : " + String.format("%.2f", amount / 100.0));

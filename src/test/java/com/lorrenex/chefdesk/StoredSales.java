@@ -11,6 +11,8 @@ import com.lorrenex.chefdesk.domain.Sale;
 import com.lorrenex.chefdesk.domain.SaleItems;
 import com.lorrenex.chefdesk.service.LoadContext;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -84,6 +86,8 @@ final class StoredSales {
 
     /** A finger tap on a row of the list, as RecyclerTouchListener sees it. */
     static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
