@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.lorrenex.chefdesk.domain.MenuItem;
+import com.lorrenex.chefdesk.domain.OpenPark;
 import com.lorrenex.chefdesk.domain.PosSales;
+import com.lorrenex.chefdesk.domain.Sale;
+import com.lorrenex.chefdesk.domain.SaleItems;
 import com.lorrenex.chefdesk.service.LoadContext;
 import com.lorrenex.chefdesk.utils.DeviceUtil;
 
@@ -18,7 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
 
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Open tickets: a settled sale voided. */
+/** Open tickets: a parked ticket settled, a settled sale voided. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
 
@@ -52,6 +60,47 @@ public class TicketsTest {
 
     private static String label(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void openTicketIsSettledAndLeavesList() throws Exception {
+        LoadContext.getSaleDao().insert(StoredSales.parked(today, "P1", "BV01", "COFFEE", 60));
+        OpenTicketsActivity tickets = Robolectric.buildActivity(OpenTicketsActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) tickets.findViewById(R.id.recycler_view);
+        assertEquals("Parked Order", row(list, 0));
+
+        StoredSales.tap(list, 0);
+        tickets.findViewById(R.id.unpark_button).performClick();
+        assertEquals(OrdersActivity.class.getName(), shadowOf(tickets).getNextStartedActivity().getComponent().getClassName());
+        OpenPark reopened = EventBus.getDefault().getStickyEvent(OpenPark.class);
+        assertEquals("P1", reopened.getParkCode());
+
+        // The sale OrdersActivity.settleButtonActionPerformed posts for the reopened order.
+        Sale order = new Sale();
+        order.setParkCode(reopened.getParkCode());
+        order.setParkOrder(true);
+        order.setProfitCenter(reopened.getProfitCenter());
+        SaleItems line = new SaleItems();
+        MenuItem item = reopened.getMenuItems().get(0);
+        line.setItemCode(item.getPrimaryItemCode());
+        line.setItemName(item.getPrimaryItemName());
+        line.setUnitPrice(item.getUnitPrice());
+        line.setAmount(item.getPrice());
+        line.setQty(item.getQuantity());
+        line.setCategory(item.getCategory());
+        line.setUom(item.getUom());
+        order.setSaleItems(new ArrayList<>(Collections.singletonList(line)));
+        EventBus.getDefault().postSticky(order);
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        payment.doTransaction("CASH", "CASH", "");
+        ShadowLooper.idleMainLooper();
+
+        tickets = Robolectric.buildActivity(OpenTicketsActivity.class).setup().get();
+        list = (RecyclerView) tickets.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(row(list, 0).startsWith("Order Id : "));
+        assertNull(LoadContext.getSaleDao().getSaleByParkCode("P1"));
     }
 
     @Test
