@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.j256.ormlite.table.TableUtils;
 import com.lorrenex.chefdesk.domain.MenuItem;
+import com.lorrenex.chefdesk.domain.PosSales;
+import com.lorrenex.chefdesk.utils.DeviceUtil;
 import com.lorrenex.chefdesk.service.LoadContext;
 
 import org.junit.After;
@@ -59,6 +61,17 @@ public class CloudSyncTest {
     public void cloudSyncDownloadsTheMenuAgain() throws Exception {
         assertEquals("Sync Successfully Completed", syncFromHome());
         assertTrue(LoadContext.getMenuItemDao().getAllMenus().size() > 0);
+    }
+
+    @Test
+    public void cloudSyncUploadsUnsentSalesAndMarksThemSent() throws Exception {
+        PosSales sale = StoredSales.settled(DeviceUtil.getInstance().getBusinessDate(), "R-UP-1", "CASH", 120);
+        sale.setFlag("N");
+        LoadContext.getPosSalesDao().update(sale);
+        assertEquals("Sync Successfully Completed", syncFromHome());
+        assertEquals(1, AppFixture.server.uploads("uploadSalesToServer").size());
+        assertTrue(AppFixture.server.uploads("uploadSalesToServer").get(0).toString().contains("R-UP-1"));
+        assertEquals(0, LoadContext.getPosSalesDao().findAllUnsentSales().size());
     }
 
     @Test

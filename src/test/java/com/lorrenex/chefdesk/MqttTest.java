@@ -36,11 +36,21 @@ public class MqttTest {
     public void startBroker() throws Exception {
         Properties config = new Properties();
         config.setProperty("host", HOST);
-        config.setProperty("port", "0");
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        config.setProperty("port", String.valueOf(port));
         config.setProperty("persistence_enabled", "false");
         broker = new Server();
         broker.startServer(config);
-        port = broker.getPort();
+        // The broker binds in the background: wait until it accepts connections.
+        for (int i = 0; i < 100; i++) {
+            try (java.net.Socket probe = new java.net.Socket(HOST, port)) {
+                return;
+            } catch (java.io.IOException notYet) {
+                Thread.sleep(50);
+            }
+        }
     }
 
     @After

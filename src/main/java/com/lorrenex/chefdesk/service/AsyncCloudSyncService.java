@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.lorrenex.chefdesk.Constants;
 import com.lorrenex.chefdesk.dialog.PosToast;
 import com.lorrenex.chefdesk.domain.FB_Terminal;
+import com.lorrenex.chefdesk.domain.PosSales;
 import com.lorrenex.chefdesk.utils.DeviceUtil;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DatabaseReference;
@@ -111,6 +112,13 @@ public class AsyncCloudSyncService extends AsyncTask<String, String, String> {
 			String strTenant = DeviceUtil.getInstance().getTenant();
 			String branchCode = DeviceUtil.getInstance().getBranchCode();
 			InventoryService service = new InventoryServiceImpl();
+			// Settled sales not yet on the server go up first and are marked sent ("Y").
+			for (PosSales unsent : LoadContext.getPosSalesDao().findAllUnsentSales()) {
+				if (service.uploadSalesToServer(unsent, strTenant)) {
+					unsent.setFlag("Y");
+					LoadContext.getPosSalesDao().update(unsent);
+				}
+			}
 			service.getPosTenant(strTenant);
 
 			// Each publishProgress call reaches onProgressUpdate on the UI thread and replaces the
