@@ -152,7 +152,7 @@ public class SaleDaoImpl implements SaleDao {
 	private void insertItem(Sale sale, SaleItems item) throws Exception {
 		Dao<SaleItems, Integer> itemsDao = LoadContext.getHelper().getSaleItemsDao();
 		// The line may come from another sale's collection, so its parent is always overwritten.
-		itemsDao.findForeignFieldType(Sale.class).assignField(item, sale, false, null);
+		itemsDao.findForeignFieldType(Sale.class).assignField(item, sale, true, null);
 		itemsDao.create(item);
 		storeChildren(item);
 	}
@@ -168,7 +168,7 @@ public class SaleDaoImpl implements SaleDao {
 			Dao<SaleSubItems, Integer> subItemsDao = LoadContext.getHelper().getSaleSubItemsDao();
 			itemsDao.assignEmptyForeignCollection(item, "subItems");
 			for (SaleSubItems subItem : subItems) {
-				subItemsDao.findForeignFieldType(SaleItems.class).assignField(subItem, item, false, null);
+				subItemsDao.findForeignFieldType(SaleItems.class).assignField(subItem, item, true, null);
 				item.getSubItems().add(subItem);
 			}
 		}
@@ -191,16 +191,21 @@ public class SaleDaoImpl implements SaleDao {
 	}
 
 	/**
-	 * Points each stored dining table of the sale at it. Tables never stored here are left alone.
+	 * Points each stored dining table of the sale at it, marked selected ("Y") while the sale is
+	 * parked and free ("N") once it is settled or cancelled. The stored row is read back by id, so
+	 * its other columns are kept. Tables never stored here are left alone.
 	 */
 	private void linkTables(Sale sale) throws Exception {
 		if (sale.getDiningTables() == null) {
 			return;
 		}
+		Dao<DiningTable, Integer> tableDao = LoadContext.getHelper().getDiningTableDao();
 		for (DiningTable table : new ArrayList<DiningTable>(sale.getDiningTables())) {
-			if (table.getId() != 0) {
-				table.setSale(sale);
-				LoadContext.getHelper().getDiningTableDao().update(table);
+			DiningTable stored = table.getId() == 0 ? null : tableDao.queryForId((int) table.getId());
+			if (stored != null) {
+				stored.setSale(sale);
+				stored.setIsSelected(sale.isParkOrder() && !sale.isCancelled() ? "Y" : "N");
+				tableDao.update(stored);
 			}
 		}
 	}
