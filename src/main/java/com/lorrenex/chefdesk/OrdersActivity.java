@@ -1488,8 +1488,8 @@ public class OrdersActivity extends OrdersActivityMenuBar implements
 
                 SaleItems sl = new SaleItems();
 
-                // Menu options become sale sub items. Their amount is the option's add-on price,
-                // with no discount.
+                // Menu options become sale sub items. Their amount is the option's quantity times
+                // its add-on price, as in the order total, with no discount.
                 if (item.getMenuOptions() != null && item.getMenuOptions().size() > 0) {
 
                     List<SaleSubItems> saleSubItemsList = new ArrayList<SaleSubItems>();
@@ -1497,7 +1497,7 @@ public class OrdersActivity extends OrdersActivityMenuBar implements
                     for (final MenuOption option : item.getMenuOptions()) {
                         SaleSubItems saleSubItems = new SaleSubItems();
 
-                        saleSubItems.setAmount(option.getAddOnPrice());
+                        saleSubItems.setAmount(option.getQuantity() * option.getAddOnPrice());
                         saleSubItems.setDiscount(0);
                         saleSubItems.setItemCode(option.getItemCode());
                         saleSubItems.setItemName(option.getItemName());

@@ -108,6 +108,9 @@ public class MenuCustomizationDialog extends Dialog {
             if (checked.get(i)) {
                 MenuOption option = options.get(i);
                 option.setQuantity(1);
+                // The stored add-on price is the price of one unit; the order keeps it as the
+                // option's unit price (ChangeQuantityDialog resets the add-on price from it).
+                option.setUnitPrice(option.getAddOnPrice());
                 chosen.add(option);
             }
         }
