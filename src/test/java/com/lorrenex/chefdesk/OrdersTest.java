@@ -75,6 +75,7 @@ public class OrdersTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         AppFixture.stopServer();
     }
 
