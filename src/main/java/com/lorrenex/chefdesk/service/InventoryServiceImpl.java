@@ -82,7 +82,7 @@ public class InventoryServiceImpl implements InventoryService {
 	private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 	private static final OkHttpClient client = new OkHttpClient();
 	/**
-	 * Foreign back references are left out, so a parent and its line items send without a loop.
+	 * Foreign back references and formatters are left out, so a parent and its line items send without a loop.
 	 * Dates arrive as epoch milliseconds.
 	 */
 	private static final Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
@@ -92,7 +92,16 @@ public class InventoryServiceImpl implements InventoryService {
 	}).addSerializationExclusionStrategy(new ExclusionStrategy() {
 		public boolean shouldSkipField(FieldAttributes f) {
 			DatabaseField df = f.getAnnotation(DatabaseField.class);
-			return df != null && df.foreign();
+			return df != null && df.foreign() || java.text.Format.class.isAssignableFrom(f.getDeclaredClass());
+		}
+
+		public boolean shouldSkipClass(Class<?> c) {
+			return false;
+		}
+	}).addDeserializationExclusionStrategy(new ExclusionStrategy() {
+		// Formatters (TaxItem's DecimalFormat) are not data: left out both ways.
+		public boolean shouldSkipField(FieldAttributes f) {
+			return java.text.Format.class.isAssignableFrom(f.getDeclaredClass());
 		}
 
 		public boolean shouldSkipClass(Class<?> c) {
