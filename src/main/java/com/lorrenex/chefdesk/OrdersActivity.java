@@ -1801,6 +1801,7 @@ public class OrdersActivity extends OrdersActivityMenuBar implements
 
 
                 }
+                return;
             }
             if(requestCode==3){
                 if (resultCode == RESULT_OK) {
