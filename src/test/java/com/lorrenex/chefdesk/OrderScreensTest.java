@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,6 +20,7 @@ import com.google.zxing.Result;
 import com.lorrenex.chefdesk.adapter.ItemAdapter;
 import com.lorrenex.chefdesk.domain.Customer;
 import com.lorrenex.chefdesk.domain.MenuItem;
+import com.lorrenex.chefdesk.domain.ProfitCenter;
 import com.lorrenex.chefdesk.domain.Sale;
 import com.lorrenex.chefdesk.service.LoadContext;
 import com.lorrenex.chefdesk.utils.DeviceUtil;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +43,8 @@ import java.util.concurrent.Callable;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +151,27 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void itemIsCreatedOnlyWhenComplete() throws Exception {
+        Intent intent = new Intent(AppFixture.app(), CreateItemActivity.class).putExtra("category", "BEVERAGES").putExtra("isParent", true);
+        CreateItemActivity screen = Robolectric.buildActivity(CreateItemActivity.class, intent).setup().get();
+        EditText name = (EditText) screen.findViewById(R.id.item_name);
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("enter item name", name.getError().toString());
+        name.setText("ESPRESSO");
+        ((EditText) screen.findViewById(R.id.item_code)).setText("BV01");
+        ((EditText) screen.findViewById(R.id.item_price)).setText("40");
+        screen.findViewById(R.id.submit).performClick();
+        AppFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        assertEquals("BV01 already exists", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(AppFixture.server.uploads("createProduct").isEmpty());
+        assertEquals("COFFEE", LoadContext.getMenuItemDao().getMenuItemByCode("BV01").getPrimaryItemName());
+    }
+
+    @Test
     public void deliveryCustomerIsStoredAndGoesWithTheSale() throws Exception {
         OrdersActivity orders = quickOrder();
         orders.findViewById(R.id.customer_button).performClick();
@@ -166,6 +192,54 @@ public class OrderScreensTest {
         assertEquals("Pune", sale.getCity());
     }
 
+    /** A delivery order asks for its customer: a new one needs name and mobile, a known one is picked and updated. */
+    @Test
+    public void deliveryAsksForTheCustomerAndUpdatesAKnownOne() throws Exception {
+        ProfitCenter delivery = new ProfitCenter();
+        delivery.setName("DELIVERY");
+        LoadContext.getHelper().getProfitCenterDao().create(delivery);
+        Customer known = new Customer();
+        known.setName("Asha");
+        known.setPhoneNumber("9000000001");
+        known.setCustomerCode("9000000001");
+        known.setCity("Pune");
+        known.setAddress("MG Road");
+        LoadContext.getCustomerDao().insert(known);
+
+        OrdersActivity orders = quickOrder();
+        Spinner centres = (Spinner) orders.findViewById(R.id.profit_container);
+        centres.setSelection(2);
+        ShadowLooper.idleMainLooper();
+        Dialog booking = ShadowDialog.getLatestDialog();
+        assertTrue(booking.isShowing());
+        ((EditText) booking.findViewById(R.id.delivery_mobile_textField)).setText("9800000002");
+        booking.findViewById(R.id.delivery_book_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Please enter customer name & mobile !!", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(1, LoadContext.getCustomerDao().getAllCustomers().size());
+        booking.findViewById(R.id.delivery_cancel_booking_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(booking.isShowing());
+        assertEquals("DINE IN", orders.getProfitCenter());
+
+        centres.setSelection(2);
+        ShadowLooper.idleMainLooper();
+        AutoCompleteTextView search = (AutoCompleteTextView) booking.findViewById(R.id.search_customer);
+        search.setText("Ash");
+        ShadowLooper.idleMainLooper();
+        search.showDropDown();
+        ShadowLooper.idleMainLooper();
+        search.setListSelection(0);
+        search.performCompletion();
+        assertEquals("MG Road", ((EditText) booking.findViewById(R.id.delivery_address_textField)).getText().toString());
+        ((EditText) booking.findViewById(R.id.delivery_city_textField)).setText("Mumbai");
+        booking.findViewById(R.id.delivery_book_button).performClick();
+        assertEquals(1, LoadContext.getCustomerDao().getAllCustomers().size());
+        assertEquals("Mumbai", LoadContext.getCustomerDao().getCustomer("9000000001").getCity());
+        assertEquals("Mumbai", orders.getCustomer().getCity());
+        assertEquals("DELIVERY", orders.getProfitCenter());
+    }
+
     @Test
     public void parkedTicketIsSplitIntoEqualShares() throws Exception {
         LoadContext.getSaleDao().insert(StoredSales.parked(DeviceUtil.getInstance().getBusinessDate(), "P1", "BV01", "COFFEE", 100));
@@ -182,5 +256,15 @@ public class OrderScreensTest {
         assertEquals(3, shares.getAdapter().getCount());
         assertEquals("Share 1 : 33.33", shares.getAdapter().getItem(0));
         assertEquals("Share 3 : 33.34", shares.getAdapter().getItem(2));
+    }
+
+    @Test
+    public void onlyAParkedTicketIsSplit() throws Exception {
+        StoredSales.settled(DeviceUtil.getInstance().getBusinessDate(), "R1", "CASH", 100);
+        OpenTicketsActivity tickets = Robolectric.buildActivity(OpenTicketsActivity.class).setup().get();
+        StoredSales.tap((RecyclerView) tickets.findViewById(R.id.recycler_view), 0);
+        tickets.findViewById(R.id.split_button).performClick();
+        assertNull(shadowOf(AppFixture.app()).getLatestPopupWindow());
+        assertNull(shadowOf(tickets).getNextStartedActivity());
     }
 }
