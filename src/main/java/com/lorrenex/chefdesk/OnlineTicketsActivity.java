@@ -139,11 +139,14 @@ public class OnlineTicketsActivity extends BaseActivity {
 
 
 		try {
-			// On a failed load sales stays an empty list and the screen opens with no rows.
+			// On a failed load, or a date with no orders (null), sales is an empty list that the
+			// adapter keeps, so a later refresh fills it.
 			sales =LoadContext.getOnlineOrderDao().getAllOrdersByDate(date_text.getText().toString());
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
+		if (sales == null)
+			sales = new ArrayList<OnlineOrder>();
 
 		mAdapter = new OnlineTicketsAdapter(sales,context);
 		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());

@@ -199,7 +199,6 @@ public void updateOrderStatus(String status,String id){
 	            @Override public void onFailure(Call call, IOException e) {
 	                Log.w("failure Response", e.getMessage());
 	                showToast("update failed");
-	                Toast.makeText(context, "update failed", Toast.LENGTH_SHORT).show();
 	            }
 
             @Override public void onResponse(Call call, Response response) throws IOException{

@@ -5,10 +5,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.j256.ormlite.table.TableUtils;
+import com.lorrenex.chefdesk.domain.MaterialRequest;
 import com.lorrenex.chefdesk.domain.MenuItem;
 import com.lorrenex.chefdesk.domain.PosSales;
 import com.lorrenex.chefdesk.utils.DeviceUtil;
 import com.lorrenex.chefdesk.service.LoadContext;
+import com.lorrenex.chefdesk.service.MaterialRequestDaoImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +74,17 @@ public class CloudSyncTest {
         assertEquals(1, AppFixture.server.uploads("uploadSalesToServer").size());
         assertTrue(AppFixture.server.uploads("uploadSalesToServer").get(0).toString().contains("R-UP-1"));
         assertEquals(0, LoadContext.getPosSalesDao().findAllUnsentSales().size());
+    }
+
+    @Test
+    public void cloudSyncSendsUnsentMaterialRequestsAndMarksThemSent() throws Exception {
+        MaterialRequest request = new MaterialRequest();
+        request.setMrRefNo("MR-1");
+        request.setSendFlag("N");
+        new MaterialRequestDaoImpl().insert(request);
+        assertEquals("Sync Successfully Completed", syncFromHome());
+        AppFixture.waitFor(() -> new MaterialRequestDaoImpl().findAllUnSentRequests().isEmpty());
+        assertTrue(AppFixture.server.uploads("uploadMaterialRequestOrder").get(0).toString().contains("MR-1"));
     }
 
     @Test

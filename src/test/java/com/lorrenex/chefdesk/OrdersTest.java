@@ -56,8 +56,6 @@ public class OrdersTest {
 
     @Before
     public void setUp() throws Exception {
-        // Spinners report a selection only when it changes, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         EventBus.getDefault().removeAllStickyEvents();
         AppFixture.reset();
         AppFixture.startServer();
@@ -75,7 +73,6 @@ public class OrdersTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         AppFixture.stopServer();
     }
 

@@ -2,6 +2,7 @@ package com.lorrenex.chefdesk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -146,5 +147,28 @@ public class TicketsTest {
         assertNull(shadowOf(tickets).getNextStartedActivity());
         assertEquals("Sale is not uploaded to server ", ShadowToast.getTextOfLatestToast());
         assertTrue(AppFixture.server.uploads("cancelSales").isEmpty());
+    }
+
+    /** Food Ready from an online sale's bill preview with the platform down: a failure toast, and no thread dies. */
+    @Test
+    public void foodReadyWithPlatformDownReportsFailure() throws Exception {
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            android.content.SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(AppFixture.app());
+            settings.edit().putString("urbanpiper_url", settings.getString("server_url", "")).commit();
+            AppFixture.stopServer();
+            Sale sale = StoredSales.parked(today, "P3", "BV01", "COFFEE", 60);
+            sale.setProfitCenter("SWIGGY");
+            sale.setComments("9100");
+            EventBus.getDefault().postSticky(sale);
+            Robolectric.buildActivity(PreviewActivity.class).setup().get().findViewById(R.id.done_button).performClick();
+            AppFixture.waitFor(() -> "update failed".equals(ShadowToast.getTextOfLatestToast()));
+            Thread.sleep(500);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -8,6 +8,9 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
@@ -20,6 +23,7 @@ import android.widget.Toast;
 import com.lorrenex.chefdesk.Constants;
 import com.lorrenex.chefdesk.dialog.PosToast;
 import com.lorrenex.chefdesk.domain.FB_Terminal;
+import com.lorrenex.chefdesk.domain.MaterialRequest;
 import com.lorrenex.chefdesk.domain.PosSales;
 import com.lorrenex.chefdesk.utils.DeviceUtil;
 import com.google.firebase.FirebaseApp;
@@ -118,6 +122,23 @@ public class AsyncCloudSyncService extends AsyncTask<String, String, String> {
 					unsent.setFlag("Y");
 					LoadContext.getPosSalesDao().update(unsent);
 				}
+			}
+			// Material requests not yet sent go up through MaterialRequestTask; its message 2 (sent)
+			// marks the request sent ("Y").
+			for (final MaterialRequest request : new MaterialRequestDaoImpl().findAllUnSentRequests()) {
+				new MaterialRequestTask(request, new Handler(Looper.getMainLooper()) {
+					@Override
+					public void handleMessage(Message msg) {
+						try {
+							if (msg.what == 2) {
+								request.setSendFlag("Y");
+								new MaterialRequestDaoImpl().update(request);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}).run();
 			}
 			service.getPosTenant(strTenant);
 

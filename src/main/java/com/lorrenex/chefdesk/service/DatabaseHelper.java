@@ -961,6 +961,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, PosSales.class);
             TableUtils.createTable(connectionSource, Voucher.class);
             TableUtils.createTable(connectionSource, MaterialRequest.class);
+            TableUtils.createTable(connectionSource, MaterialRequestItems.class);
             TableUtils.createTable(connectionSource, SaleTable.class);
             TableUtils.createTable(connectionSource, SaleSubItems.class);
             TableUtils.createTable(connectionSource, SaleItems.class);

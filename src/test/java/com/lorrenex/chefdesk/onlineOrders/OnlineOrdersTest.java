@@ -264,6 +264,14 @@ public class OnlineOrdersTest {
         assertTrue(done.isProcessed() && done.isFoodReady() && done.isCompleted());
     }
 
+    @Test
+    public void orderArrivingAfterTheScreenOpenedShowsOnRefresh() throws Exception {
+        OnlineTicketsActivity screen = Robolectric.buildActivity(OnlineTicketsActivity.class).setup().get();
+        deliver(order(9005, "zomato"));
+        screen.findViewById(R.id.refresh).performClick();
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
     static String enabled(RecyclerView list) {
         View row = list.getLayoutManager().findViewByPosition(0);
         StringBuilder names = new StringBuilder();
