@@ -249,10 +249,10 @@ public class AsyncCloudSyncService extends AsyncTask<String, String, String> {
 			tb.setImage_tag(mobile());
 			tb.setStatus("");
 			tb.setDevice_model(DeviceUtil.getInstance().getDeviceName());
-			// The path is tenant/branch/Terminals/deviceId; tenant T1 and branch B01 give
-			// T1/B01/Terminals/<deviceId>.
-			myRef.child(DeviceUtil.getInstance().getBranchCode()).child("Terminals").child(deviceId).setValue(null);
-			myRef.child(DeviceUtil.getInstance().getBranchCode()).child("Terminals").child(deviceId).setValue(tb);
+			// The path is tenant/branch/Terminals/terminal code, the key registration, the start-up
+			// check and the manager's terminal list use; tenant T1, branch B01: T1/B01/Terminals/<code>.
+			myRef.child(DeviceUtil.getInstance().getBranchCode()).child("Terminals").child(terminal_code).setValue(null);
+			myRef.child(DeviceUtil.getInstance().getBranchCode()).child("Terminals").child(terminal_code).setValue(tb);
 			System.err.println(tb.toString());
 			System.err.println(myRef.getRef().toString());
 		} catch (Exception e) {
