@@ -66,7 +66,7 @@ public class PaymentTest {
      * Posts the sale that OrdersActivity.settleButtonActionPerformed builds from the order's menu
      * lines (code, quantity pairs) and starts the screen it starts.
      */
-    private PaymentActivity payFromOrder(Object... codesAndQuantities) throws Exception {
+    static PaymentActivity payFromOrder(Object... codesAndQuantities) throws Exception {
         List<SaleItems> lines = new ArrayList<>();
         for (int i = 0; i < codesAndQuantities.length; i += 2) {
             MenuItem item = LoadContext.getMenuItemDao().getMenuItemByCode((String) codesAndQuantities[i]);
@@ -99,7 +99,7 @@ public class PaymentTest {
     }
 
     /** The payment-mode chooser that Done shows. */
-    private static View modes(PaymentActivity pay) {
+    static View modes(PaymentActivity pay) {
         pay.findViewById(R.id.done_button).performClick();
         return shadowOf(AppFixture.app()).getLatestPopupWindow().getContentView();
     }
@@ -309,7 +309,7 @@ public class PaymentTest {
         return out.toByteArray();
     }
 
-    private static SharedPreferences.Editor prefs() {
+    static SharedPreferences.Editor prefs() {
         return PreferenceManager.getDefaultSharedPreferences(AppFixture.app()).edit();
     }
 }

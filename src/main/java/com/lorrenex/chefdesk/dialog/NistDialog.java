@@ -49,6 +49,7 @@ public class NistDialog extends PaymentEntryDialog {
             return;
         }
         posSales.setMobile(mobile);
+        sale.setMobileNo(mobile);
         dismiss();
         if (rewards == posSales.getNetAmount())
             paymentActivity.nistAppSale();

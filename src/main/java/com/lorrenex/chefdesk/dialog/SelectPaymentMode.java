@@ -45,8 +45,8 @@ public class SelectPaymentMode extends Activity{
 		paytru = (CheckBox)findViewById(R.id.trupay);
 		nistapp = (CheckBox)findViewById(R.id.nistapp); 
 		mosambee = (CheckBox)findViewById(R.id.mosamabee);
-		wibrate = (CheckBox)findViewById(R.id.nistapp);
-		magicpin = (CheckBox)findViewById(R.id.mosamabee);
+		wibrate = (CheckBox)findViewById(R.id.wibrate);
+		magicpin = (CheckBox)findViewById(R.id.magicpin);
 		dunzo = (CheckBox)findViewById(R.id.dunzo);
 		dabbawala = (CheckBox)findViewById(R.id.dabbawala);
 		amazon_pay = (CheckBox)findViewById(R.id.amazon_pay);
