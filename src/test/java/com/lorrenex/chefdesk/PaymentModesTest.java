@@ -57,6 +57,7 @@ public class PaymentModesTest {
 
     @Before
     public void setUp() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
         AppFixture.reset();
         AppFixture.startServer();
         AppFixture.registerDevice();
@@ -81,6 +82,10 @@ public class PaymentModesTest {
         return dialog;
     }
 
+    /**
+     * A ticked box in the payment-mode settings hides that mode (both choosers read a set key as
+     * hidden, and a fresh device shows every mode); each box sets only its own mode.
+     */
     @Test
     public void modesTickedInSettingsAreHiddenAndAnAggregatorSettlesUnderItsName() throws Exception {
         SelectPaymentMode select = Robolectric.buildActivity(SelectPaymentMode.class).setup().get();
@@ -264,6 +269,7 @@ public class PaymentModesTest {
         assertEquals("9000000001", ((TextView) screen.findViewById(R.id.customer_num)).getText().toString());
     }
 
+    /** A parked order parked again without one of its lines: the kitchen gets that line cancelled. */
     @Test
     public void reparkingWithoutALinePrintsItsVoidToTheKitchen() throws Exception {
         PrintingTest.Printer kitchen = new PrintingTest.Printer("127.0.0.3", 9100);
