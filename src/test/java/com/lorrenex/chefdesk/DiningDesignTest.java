@@ -44,7 +44,6 @@ public class DiningDesignTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         EventBus.getDefault().removeAllStickyEvents();
         AppFixture.reset();
         AppFixture.startServer();
@@ -54,7 +53,6 @@ public class DiningDesignTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         AppFixture.stopServer();
     }
 

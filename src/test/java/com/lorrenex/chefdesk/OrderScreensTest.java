@@ -57,8 +57,6 @@ public class OrderScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // Spinners report a selection only when it changes, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         EventBus.getDefault().removeAllStickyEvents();
         AppFixture.reset();
         AppFixture.startServer();
@@ -68,7 +66,6 @@ public class OrderScreensTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         AppFixture.stopServer();
     }
 
