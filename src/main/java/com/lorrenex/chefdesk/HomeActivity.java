@@ -134,7 +134,7 @@ public class HomeActivity extends Activity {
                 if (which < screens.length)
                     startActivity(new Intent(HomeActivity.this, screens[which]));
                 else
-                    new SelectProfitCenterDialog(HomeActivity.this).showDialog((ThemeActivity) HomeActivity.this);
+                    new SelectProfitCenterDialog(HomeActivity.this).showDialog(HomeActivity.this instanceof ThemeActivity ? (ThemeActivity) HomeActivity.this : null);
             }
         }).show();
     }
