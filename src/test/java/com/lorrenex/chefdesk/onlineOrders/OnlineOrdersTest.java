@@ -166,7 +166,9 @@ public class OnlineOrdersTest {
         order.findViewById(R.id.accept_button).performClick();
         AppFixture.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return LoadContext.getPosSalesDao().getSaleByComment("9001") != null;
+                PosSales stored = LoadContext.getPosSalesDao().getSaleByComment("9001");
+                return stored != null && LoadContext.getSaleDao().getSaleByComment("9001") != null
+                        && !LoadContext.getPosSaleTaxDao().getSaleTaxById(stored.getId()).isEmpty();
             }
         });
         assertEquals("[Acknowledged]", statuses(server, "9001").toString());
