@@ -42,13 +42,13 @@ public class GoodsReceiptActivity extends Activity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                new ChangeQuantityDialog(GoodsReceiptActivity.this).showEditGoodsPriceDialog(goodsNotes.get(position), GoodsReceiptActivity.this);
+                editPrice(goodsNotes.get(position));
             }
         });
         findViewById(R.id.goods_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ChangeQuantityDialog(GoodsReceiptActivity.this).showEditGoodsQtyDialog(new GoodsNotes(), GoodsReceiptActivity.this);
+                editQuantity(new GoodsNotes());
             }
         });
         findViewById(R.id.goods_save).setOnClickListener(new View.OnClickListener() {
@@ -57,6 +57,30 @@ public class GoodsReceiptActivity extends Activity {
                 upload();
             }
         });
+    }
+
+    /** Opens the dialog for a line's unit price; it hands the line back through resetGoodsNotes. */
+    protected void editPrice(GoodsNotes notes) {
+        new ChangeQuantityDialog(this).showEditGoodsPriceDialog(notes, this);
+    }
+
+    /** Opens the dialog for a line's quantity; it hands the line back through resetGoodsNotes. */
+    protected void editQuantity(GoodsNotes notes) {
+        new ChangeQuantityDialog(this).showEditGoodsQtyDialog(notes, this);
+    }
+
+    /** Date and branch of a receipt into this branch. */
+    protected void address(GoodsReceipt receipt) {
+        receipt.setDateOfReceipt(DeviceUtil.getInstance().getBusinessDate());
+        receipt.setBranchCode(DeviceUtil.getInstance().getBranchCode());
+    }
+
+    protected boolean send(GoodsReceipt receipt) throws Exception {
+        return new InventoryServiceImpl().uploadGRNItems(receipt, DeviceUtil.getInstance().getTenant(), "");
+    }
+
+    protected String documentName() {
+        return "Goods receipt";
     }
 
     public void resetGoodsNotes(GoodsNotes notes) {
@@ -75,8 +99,7 @@ public class GoodsReceiptActivity extends Activity {
 
     private void upload() {
         final GoodsReceipt receipt = new GoodsReceipt();
-        receipt.setDateOfReceipt(DeviceUtil.getInstance().getBusinessDate());
-        receipt.setBranchCode(DeviceUtil.getInstance().getBranchCode());
+        address(receipt);
         receipt.setCreatedBy(DeviceUtil.getInstance().getCashierCode());
         receipt.setInvoiceAmount(sum);
         receipt.setLineItems(new ArrayList<>(goodsNotes));
@@ -85,7 +108,7 @@ public class GoodsReceiptActivity extends Activity {
             public void run() {
                 boolean sent = false;
                 try {
-                    sent = new InventoryServiceImpl().uploadGRNItems(receipt, DeviceUtil.getInstance().getTenant(), "");
+                    sent = send(receipt);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -93,7 +116,7 @@ public class GoodsReceiptActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(GoodsReceiptActivity.this, done ? "Goods receipt uploaded" : "Upload failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GoodsReceiptActivity.this, done ? documentName() + " uploaded" : "Upload failed", Toast.LENGTH_SHORT).show();
                         if (done)
                             finish();
                     }
