@@ -121,6 +121,14 @@ public final class AppFixture {
         Constants.setLogin(app(), USER);
     }
 
+    /** The usual start of a job's test: server up, device registered, session behind the login. */
+    public static void loggedInDevice() throws Exception {
+        reset();
+        startServer();
+        registerDevice();
+        loginBehindLicenceCheck();
+    }
+
     /** Waits, running the main looper, until the started activity of the given class shows up. */
     public static Intent nextStarted(final Activity from, final Class<?> target) throws Exception {
         final Intent[] found = new Intent[1];

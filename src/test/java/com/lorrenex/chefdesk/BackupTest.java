@@ -37,10 +37,7 @@ public class BackupTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFixture.reset();
-        AppFixture.startServer();
-        AppFixture.registerDevice();
-        AppFixture.loginBehindLicenceCheck();
+        AppFixture.loggedInDevice();
         PosSales sale = new PosSales();
         sale.setReceiptNo("R-1001");
         sale.setFlag("N");

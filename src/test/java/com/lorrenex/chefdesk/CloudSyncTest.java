@@ -33,10 +33,7 @@ public class CloudSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFixture.reset();
-        AppFixture.startServer();
-        AppFixture.registerDevice();
-        AppFixture.loginBehindLicenceCheck();
+        AppFixture.loggedInDevice();
         TableUtils.clearTable(LoadContext.getHelper().getConnectionSource(), MenuItem.class);
     }
 

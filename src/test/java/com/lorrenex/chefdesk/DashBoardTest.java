@@ -33,10 +33,7 @@ public class DashBoardTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFixture.reset();
-        AppFixture.startServer();
-        AppFixture.registerDevice();
-        AppFixture.loginBehindLicenceCheck();
+        AppFixture.loggedInDevice();
     }
 
     @After

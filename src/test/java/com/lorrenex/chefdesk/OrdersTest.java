@@ -57,10 +57,7 @@ public class OrdersTest {
     @Before
     public void setUp() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
-        AppFixture.reset();
-        AppFixture.startServer();
-        AppFixture.registerDevice();
-        AppFixture.loginBehindLicenceCheck();
+        AppFixture.loggedInDevice();
         PreferenceManager.getDefaultSharedPreferences(AppFixture.app()).edit()
                 .putBoolean("prefAllowPark", true).putBoolean("prefAllowDining", true).commit();
         DiningTableSelectionActivity design = Robolectric.buildActivity(DiningTableSelectionActivity.class).setup().get();

@@ -58,10 +58,7 @@ public class PaymentModesTest {
     @Before
     public void setUp() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
-        AppFixture.reset();
-        AppFixture.startServer();
-        AppFixture.registerDevice();
-        AppFixture.loginBehindLicenceCheck();
+        AppFixture.loggedInDevice();
         PaymentTest.prefs().putBoolean("prefAllowTax", true).commit();
     }
 

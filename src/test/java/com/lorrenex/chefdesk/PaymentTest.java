@@ -50,10 +50,7 @@ public class PaymentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFixture.reset();
-        AppFixture.startServer();
-        AppFixture.registerDevice();
-        AppFixture.loginBehindLicenceCheck();
+        AppFixture.loggedInDevice();
         prefs().putBoolean("prefAllowTax", true).commit();
     }
 

@@ -54,10 +54,7 @@ public class PrintingTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFixture.reset();
-        AppFixture.startServer();
-        AppFixture.registerDevice();
-        AppFixture.loginBehindLicenceCheck();
+        AppFixture.loggedInDevice();
     }
 
     @After

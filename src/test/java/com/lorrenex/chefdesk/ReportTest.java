@@ -33,10 +33,7 @@ public class ReportTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFixture.reset();
-        AppFixture.startServer();
-        AppFixture.registerDevice();
-        AppFixture.loginBehindLicenceCheck();
+        AppFixture.loggedInDevice();
         today = DeviceUtil.getInstance().getBusinessDate();
     }
 

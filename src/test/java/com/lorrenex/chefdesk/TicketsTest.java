@@ -43,10 +43,7 @@ public class TicketsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFixture.reset();
-        AppFixture.startServer();
-        AppFixture.registerDevice();
-        AppFixture.loginBehindLicenceCheck();
+        AppFixture.loggedInDevice();
         today = DeviceUtil.getInstance().getBusinessDate();
     }
 
