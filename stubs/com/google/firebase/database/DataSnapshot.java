@@ -21,6 +21,10 @@ public class DataSnapshot {
         this.orderByChild = orderByChild;
     }
 
+    public String getKey() {
+        return key;
+    }
+
     public boolean exists() {
         return value != null;
     }

@@ -1784,6 +1784,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
                         LoadContext.getSaleDao().update(curSale);
                     }
                 }
+                if (DeviceUtil.getInstance().isAllowfbcloud()) insertIntoFireBase(this.sales);
 
                 // This prints the in-memory sale, not curSale, in both the insert and update
                 // paths.
@@ -1860,6 +1861,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
                 if (!update_park_sale) {
                     sales.setStatusFlag("PENDING");
                     LoadContext.getSaleDao().insert(sales);
+                    if (DeviceUtil.getInstance().isAllowfbcloud()) insertIntoFireBase(sales);
                     Toast.makeText(getApplicationContext(), "Park success", Toast.LENGTH_SHORT).show();
                 } else {
                     Sale existingSale = LoadContext.getSaleDao().getSaleByParkCode(parkCode);
@@ -1876,6 +1878,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
                         existingSale.getSaleItems().addAll(sales.getSaleItems());
                         // The update runs before the loop below turns quantities into differences.
                         LoadContext.getSaleDao().update(existingSale);
+                        if (DeviceUtil.getInstance().isAllowfbcloud()) insertIntoFireBase(sales);
                         printedSaleItems.clear();
                         printedSaleItems.addAll(sales.getSaleItems());
                         // Deleted items are computed here, from the full new list and the earlier
@@ -2374,7 +2377,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
     public void delete_fb_parkSale(Sale sale){
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
         // The terminal list is read once. The parked entry keyed by the sale's receipt number is
-        // then removed under the path built from each child's value.
+        // then removed under each terminal's code.
         ref.child(DeviceUtil.getInstance().getTenant()).child(DeviceUtil.getInstance().getBranchCode()).child("Terminals").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -2383,7 +2386,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
                 // Remove the parked entry of this sale under every terminal
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
-                    ref.child(DeviceUtil.getInstance().getTenant()).child(DeviceUtil.getInstance().getBranchCode()).child("Transactions").child(getBusinessDate()).child(postSnapshot.getValue().toString()).child("Parked").child(sale.getReceiptNo()).removeValue();
+                    ref.child(DeviceUtil.getInstance().getTenant()).child(DeviceUtil.getInstance().getBranchCode()).child("Transactions").child(getBusinessDate()).child(postSnapshot.getKey()).child("Parked").child(sale.getReceiptNo()).removeValue();
                 }
             }
 
@@ -3379,6 +3382,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
 					LoadContext.getPosSalesDao().insert(posSales);
 
 					LoadContext.getSaleDao().insert(sales);
+					if (DeviceUtil.getInstance().isAllowfbcloud()) insertIntoFireBase(sales);
 
 					if (!DeviceUtil.getInstance().isSettlewithoutprint()) {
 						if (is_print_receipt) {
@@ -5820,6 +5824,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
 					sale.setCardNo(responseString);
 					LoadContext.getPosSalesDao().insert(sales2);
 					LoadContext.getSaleDao().insert(this.sales);
+					if (DeviceUtil.getInstance().isAllowfbcloud()) insertIntoFireBase(this.sales);
 					// With settle-without-print enabled, the sale is saved but nothing is printed.
 					if(!DeviceUtil.getInstance().isSettlewithoutprint()){
 						if(is_print_receipt){

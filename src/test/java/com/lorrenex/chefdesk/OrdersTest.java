@@ -60,6 +60,11 @@ public class OrdersTest {
         AppFixture.loggedInDevice();
         PreferenceManager.getDefaultSharedPreferences(AppFixture.app()).edit()
                 .putBoolean("prefAllowPark", true).putBoolean("prefAllowDining", true).commit();
+        designFloor();
+    }
+
+    /** The floor "Ground" of two tables, designed in the dining area screen. */
+    static void designFloor() {
         DiningTableSelectionActivity design = Robolectric.buildActivity(DiningTableSelectionActivity.class).setup().get();
         ((EditText) design.findViewById(R.id.table_count)).setText("2");
         design.findViewById(R.id.add_floor).performClick();
@@ -191,11 +196,20 @@ public class OrdersTest {
 
     /** Home, "New Ticket", the table at this row, "Add Order" (or "Open Order"): the orders screen. */
     private OrdersActivity openTable(int row) throws Exception {
+        return orderAt(newTicket(), row);
+    }
+
+    /** Home, "New Ticket": the tables screen. */
+    static LoadDininigTables newTicket() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((GridView) home.findViewById(R.id.home_grid)).performItemClick(null, 0, 0);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LoadDininigTables.class.getName(), next.getComponent().getClassName());
-        LoadDininigTables tables = Robolectric.buildActivity(LoadDininigTables.class, next).setup().get();
+        return Robolectric.buildActivity(LoadDininigTables.class, next).setup().get();
+    }
+
+    /** The table at this row of the tables screen, "Add Order" (or "Open Order"): the orders screen. */
+    static OrdersActivity orderAt(LoadDininigTables tables, int row) {
         RecyclerView list = (RecyclerView) tables.findViewById(R.id.recycler_view);
         ShadowLooper.idleMainLooper();
         View child = list.getChildAt(row);
@@ -208,7 +222,7 @@ public class OrdersTest {
         return Robolectric.buildActivity(OrdersActivity.class, orders).setup().get();
     }
 
-    private static void tapItem(OrdersActivity orders, String name) {
+    static void tapItem(OrdersActivity orders, String name) {
         GridView grid = (GridView) orders.findViewById(R.id.productgrid);
         List<MenuItem> items = ((ItemAdapter) grid.getAdapter()).getMenuItems();
         for (int i = 0; i < items.size(); i++)
@@ -238,7 +252,7 @@ public class OrdersTest {
     }
 
     /** Settle sends the sale to the payment screen, whose Park button stores it. */
-    private static void park(OrdersActivity orders) {
+    static void park(OrdersActivity orders) {
         orders.findViewById(R.id.settle_button).performClick();
         Intent pay = shadowOf(orders).getNextStartedActivityForResult().intent;
         assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
