@@ -19,10 +19,14 @@ import com.lorrenex.chefdesk.domain.PosSales;
 import com.lorrenex.chefdesk.domain.PrinterMapping;
 import com.lorrenex.chefdesk.domain.Sale;
 import com.lorrenex.chefdesk.domain.SaleItems;
+import com.lorrenex.chefdesk.peripherals.hardwareImpl.BewoGoldPosPrinterService;
+import com.lorrenex.chefdesk.peripherals.hardwareImpl.PrinterJBInterface;
 import com.lorrenex.chefdesk.peripherals.hardwareImpl.TCPPrinterService;
 import com.lorrenex.chefdesk.peripherals.hardwareImpl.TcpKotPrinterService;
 import com.lorrenex.chefdesk.service.LoadContext;
 import com.lorrenex.chefdesk.utils.DeviceUtil;
+import com.pax.dal.IPrinter;
+import com.pax.gl.page.PaxGLPage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -46,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bills, KOTs and reports of settled sales printed on TCP printers listening on loopback. */
+/** Bills, KOTs and reports of settled sales printed on TCP printers listening on loopback and on device printers. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintingTest {
 
@@ -171,6 +176,39 @@ public class PrintingTest {
         assertTrue(DeviceUtil.getKotPrinter() instanceof TcpKotPrinterService);
         assertEquals(3, DeviceUtil.getInstance().getCriticalHour());
         assertEquals("M-7", DeviceUtil.getInstance().getMerchantRef());
+    }
+
+    /** A PAX terminal prints the bill and the KOT of a cash sale through its own printer. */
+    @Test
+    public void paxTerminalPrintsBillAndKotOfTheSaleSettled() throws Exception {
+        ShadowBuild.setManufacturer("PAX");
+        ShadowBuild.setModel("A920");
+        IPrinter.PRINTED.clear();
+        PaxGLPage.RENDERED.clear();
+        settings().putBoolean("prefAllowPrint", true).putBoolean("prefAllowKOtPrint", true).commit();
+        PaymentTest.modes(PaymentTest.payFromOrder("BV01", 2, "MC01", 1)).findViewById(R.id.cash_mode).performClick();
+
+        assertEquals(2, IPrinter.PRINTED.size());
+        String bill = PaxGLPage.RENDERED.get(0), kot = PaxGLPage.RENDERED.get(1);
+        assertTrue(bill, bill.contains("COFFEE") && bill.contains("PANEER BUTTER MASALA") && bill.contains("Grandtotal340.0"));
+        assertTrue(kot, kot.contains("COFFEE") && kot.contains("PANEER BUTTER MASALA") && !kot.contains("Grandtotal"));
+    }
+
+    /** A Bewo Gold device's built-in printer, opened when the app sets it up, prints the bill. */
+    @Test
+    public void bewoGoldPrinterPrintsTheBillOfTheSaleSettled() throws Exception {
+        PrinterJBInterface.PRINTED.clear();
+        settings().putBoolean("prefAllowPrint", true)
+                .putString("posPrinterClass", BewoGoldPosPrinterService.class.getName()).commit();
+        PaymentTest.modes(PaymentTest.payFromOrder("BV01", 2, "MC01", 1)).findViewById(R.id.cash_mode).performClick();
+
+        AppFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return PrinterJBInterface.PRINTED.size() == 1;
+            }
+        });
+        String bill = new String(PrinterJBInterface.PRINTED.get(0), "ISO-8859-1");
+        assertTrue(bill, bill.matches("(?s).*2 +COFFEE +120\\.00.*1 +PANEER BUTTER MASALA +220\\.00.*"));
     }
 
     // ---- helpers ----

@@ -266,7 +266,7 @@ public class DeviceUtil {
 
     // ---- printers and devices ----
 
-    /** The receipt printer whose class name is stored under "posPrinterClass". */
+    /** The receipt printer whose class name is stored under "posPrinterClass", set up and opened. */
     public static synchronized PosPrinter getPosPrinter() {
         if (posPrinter == null) {
             DeviceUtil d = getInstance();
@@ -280,6 +280,7 @@ public class DeviceUtil {
                     printer.init(d.ctx(), 0, d.getMacAddress());
                 else
                     printer.init(d.ctx(), 0, d.getVendorId());
+                printer.openPrinter();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -288,7 +289,7 @@ public class DeviceUtil {
         return posPrinter;
     }
 
-    /** The KOT printer whose class name is stored under "kotPrinterClass". */
+    /** The KOT printer whose class name is stored under "kotPrinterClass", set up and opened. */
     public static synchronized KotPrinter getKotPrinter() {
         if (kotPrinter == null) {
             DeviceUtil d = getInstance();
@@ -302,6 +303,7 @@ public class DeviceUtil {
                     printer.init(d.ctx(), 0, d.getMacAddress());
                 else
                     printer.init(d.ctx(), 0, d.getPrefKotvendorID());
+                printer.openPrinter();
             } catch (Exception e) {
                 e.printStackTrace();
             }
