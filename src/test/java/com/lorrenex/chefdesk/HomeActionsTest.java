@@ -119,12 +119,13 @@ public class HomeActionsTest {
         EditCustomMenu screen = Robolectric.buildActivity(EditCustomMenu.class).setup().get();
         edit(screen, "CHEF SPECIAL XL", "120.5").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFixture.waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return LoadContext.getMenuItemDao().getMenuItemByCode("CU01").getPrice() == 120.5;
+            public Boolean call() {
+                return shadowOf(screen).peekNextStartedActivity() != null;
             }
         });
         MenuItem stored = LoadContext.getMenuItemDao().getMenuItemByCode("CU01");
         assertEquals("CHEF SPECIAL XL", stored.getPrimaryItemName());
+        assertEquals(120.5, stored.getPrice(), 0.001);
         assertEquals(120.5, stored.getUnitPrice(), 0.001);
         assertEquals(120.5, stored.getCostPrice(), 0.001);
         assertEquals(EditCustomMenu.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
