@@ -37,15 +37,15 @@ import java.util.LinkedList;
 public class HomeActivity extends Activity {
 
     private static final String[] KEYS = {"NewTicket", "open_tickets", "DesignDiningArea", "Statistics", "SaleReport",
-            "CloudSync", "BackupData", "Custom_menu", "Card_Balance", "Settings", "Logout", "Exit"};
+            "CloudSync", "BackupData", "Custom_menu", "Card_Balance", "Expenses", "Settings", "Logout", "Exit"};
     private static final String[] NAMES = {"New Ticket", "Open Tickets", "Dining Area", "Statistics", "Sale Report",
-            "Cloud Sync", "Backup Data", "Custom Menu", "Card Balance", "Settings", "Logout", "Exit"};
+            "Cloud Sync", "Backup Data", "Custom Menu", "Card Balance", "Expenses", "Settings", "Logout", "Exit"};
     private static final boolean[] HIDDEN_BY_DEFAULT = {false, false, false, false, false,
-            false, true, true, true, false, false, false};
+            false, true, true, true, false, false, false, false};
     private static final int[] IMAGES = {android.R.drawable.ic_menu_add, android.R.drawable.ic_menu_agenda,
             android.R.drawable.ic_menu_edit, android.R.drawable.ic_menu_info_details, android.R.drawable.ic_menu_recent_history,
             android.R.drawable.ic_popup_sync, android.R.drawable.ic_menu_save, android.R.drawable.ic_menu_sort_by_size,
-            android.R.drawable.ic_menu_search, android.R.drawable.ic_menu_manage, android.R.drawable.ic_lock_lock,
+            android.R.drawable.ic_menu_search, android.R.drawable.ic_menu_send, android.R.drawable.ic_menu_manage, android.R.drawable.ic_lock_lock,
             android.R.drawable.ic_lock_power_off};
 
     private final LinkedList<HomeMenu> menus = new LinkedList<>();
@@ -105,6 +105,8 @@ public class HomeActivity extends Activity {
             startActivity(new Intent(this, EditCustomMenu.class));
         } else if (key.equals("Card_Balance")) {
             startActivity(new Intent(this, CardBalance.class));
+        } else if (key.equals("Expenses")) {
+            startActivity(new Intent(this, ExpensesActivity.class));
         } else if (key.equals("Settings")) {
             showSettings();
         } else if (key.equals("Logout")) {

@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.lorrenex.chefdesk.dialog.EditCustomMenu;
 import com.lorrenex.chefdesk.dialog.SelectActionMenu;
 import com.lorrenex.chefdesk.domain.HomeMenu;
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen's actions chosen in Settings, "Home Actions", and the custom menu edited from
- * the "Custom Menu" tile that this shows.
+ * The home screen's actions chosen in Settings, "Home Actions", the custom menu edited from
+ * the "Custom Menu" tile that this shows, and the expenses recorded from the "Expenses" tile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActionsTest {
@@ -139,5 +144,53 @@ public class HomeActionsTest {
         MenuItem stored = LoadContext.getMenuItemDao().getMenuItemByCode("CU01");
         assertEquals("CHEF SPECIAL", stored.getPrimaryItemName());
         assertEquals(100, stored.getPrice(), 0.001);
+    }
+
+    /** The expenses screen's fields filled and Save tapped. */
+    private static void record(ExpensesActivity screen, String amount, String paidTo) {
+        ((EditText) screen.findViewById(R.id.expense_amount)).setText(amount);
+        ((EditText) screen.findViewById(R.id.paid_to)).setText(paidTo);
+        screen.findViewById(R.id.save_expense).performClick();
+    }
+
+    @Test
+    public void expensesFromTheHomeTileAreSentListedAndPrinted() throws Exception {
+        ShadowBuild.setModel("Alps Q1");
+        android.pt.printer.Printer.PRINTED.clear();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent next = tap(home, "Expenses");
+        assertEquals(ExpensesActivity.class.getName(), next.getComponent().getClassName());
+        ExpensesActivity screen = Robolectric.buildActivity(ExpensesActivity.class, next).setup().get();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+
+        record(screen, "", "CITY MARKET");
+        assertEquals("Enter Amount", ShadowToast.getTextOfLatestToast());
+        record(screen, "150.50", "CITY MARKET");
+        AppFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        });
+        record(screen, "49.50", "MILK VENDOR");
+        AppFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        list.scrollToPosition(1);
+        ShadowLooper.idleMainLooper();
+        View row = list.getLayoutManager().findViewByPosition(1);
+        assertEquals("Paid To :  MILK VENDOR", ((TextView) row.findViewById(R.id.code)).getText().toString());
+        assertEquals("Expense : SUPPLIES", ((TextView) row.findViewById(R.id.profit_center)).getText().toString());
+
+        List<JsonElement> sent = AppFixture.server.uploads("processExpenses");
+        assertEquals(2, sent.size());
+        assertEquals(150.5, sent.get(0).getAsJsonObject().getAsJsonObject("expense").get("amount").getAsDouble(), 0.001);
+        assertEquals("MILK VENDOR", sent.get(1).getAsJsonObject().getAsJsonObject("expense").get("paidTo").getAsString());
+
+        screen.findViewById(R.id.print_expenses).performClick();
+        String report = String.join("\n", android.pt.printer.Printer.PRINTED);
+        assertTrue(report, report.contains("150.50") && report.contains("49.50"));
+        assertTrue(report, report.matches("(?s).*Total Expenses.*200\\.00.*"));
     }
 }

@@ -11,4 +11,8 @@ public class ExpenseCategory {
     private long id;
     @DatabaseField
     private String name;
+
+    public String getName() {
+        return name;
+    }
 }

@@ -75,4 +75,48 @@ public class ProcessExpense {
     public double getPaidTotal() {
         return paidTotal;
     }
+
+    public void setBusinessDate(String businessDate) {
+        this.businessDate = businessDate;
+    }
+
+    public void setCashierCode(String cashierCode) {
+        this.cashierCode = cashierCode;
+    }
+
+    public void setCreatedBy(String createdBy) {
+        this.createdBy = createdBy;
+    }
+
+    public void setExpenseCategory(String expenseCategory) {
+        this.expenseCategory = expenseCategory;
+    }
+
+    public void setPaidTo(String paidTo) {
+        this.paidTo = paidTo;
+    }
+
+    public void setPaymentMode(String paymentMode) {
+        this.paymentMode = paymentMode;
+    }
+
+    public void setPaymentRef(String paymentRef) {
+        this.paymentRef = paymentRef;
+    }
+
+    public void setVendorId(String vendorId) {
+        this.vendorId = vendorId;
+    }
+
+    public void setPettyCash(boolean pettyCash) {
+        this.pettyCash = pettyCash;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
+    public void setPaidTotal(double paidTotal) {
+        this.paidTotal = paidTotal;
+    }
 }
