@@ -2346,13 +2346,13 @@ public class OrdersActivity extends OrdersActivityMenuBar implements
 
 
     /**
-     * Categories with subcategories are always kept. Others without items are greyed, disabled and
-     * moved to the end. The bar is rebuilt from scratch on each call.
+     * Categories with subcategories and the "+ add category" placeholder are always kept. Others
+     * without items are greyed, disabled and moved to the end. The bar is rebuilt from scratch on each call.
      */
     private void initializeMenuCategoryLayout(){
 
         try {
-            // categories without subcategories or items are hidden and moved to the end
+            // categories without subcategories or items (bar the placeholder) are hidden and moved to the end
             List<MenuCategory> oldcategories =  new ArrayList<>();
             List<MenuCategory> hidecategories =  new ArrayList<>();
 
@@ -2361,7 +2361,7 @@ public class OrdersActivity extends OrdersActivityMenuBar implements
 
             for(MenuCategory menuCategory : oldcategories){
 
-                if(menuCategory.isHasSubCategory()){
+                if(menuCategory.isHasSubCategory() || menuCategory.getName().equalsIgnoreCase("+ add category")){
 
                    menuCategories.add(menuCategory);
 

@@ -1,7 +1,10 @@
 package com.lorrenex.chefdesk;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -42,7 +45,9 @@ import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Menu set-up, stock and device settings, from the screens that the home screen opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,12 +98,35 @@ public class MenuStockTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** The order screen's category tile showing the name, or null. */
+    private static View tile(OrdersActivity orders, String name) {
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) orders.findViewById(R.id.tblLayout)).getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (((TextView) bar.getChildAt(i).findViewById(R.id.category_itemname)).getText().toString().trim().equalsIgnoreCase(name))
+                return bar.getChildAt(i);
+        return null;
+    }
+
     @Test
     public void categoryCreatedReachesServerAndLocalMenu() throws Exception {
+        // The order screen's "+ add category" tile leads through the manager login to the screen.
+        PreferenceManager.getDefaultSharedPreferences(AppFixture.app()).edit()
+                .putBoolean("prefMenuCreation", true).putBoolean("prefAllowMenuCreate", true).commit();
+        OrdersActivity orders = OrderScreensTest.quickOrder();
+        tile(orders, "+ add category").performClick();
+        Intent login = shadowOf(orders).getNextStartedActivityForResult().intent;
+        SecLoginDailog manager = Robolectric.buildActivity(SecLoginDailog.class, login).setup().get();
+        ((EditText) manager.findViewById(R.id.txtUsername)).setText(AppFixture.USER);
+        ((EditText) manager.findViewById(R.id.txtPassword)).setText(AppFixture.PASSWORD);
+        manager.findViewById(R.id.btnLogin).performClick();
+        shadowOf(orders).receiveResult(login, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        AppFixture.nextStarted(orders, CreateCategoryActivity.class);
+
         Dialog done = createCategory("DESSERTS", "4");
         assertEquals("DESSERTS\tcreated successfully", message(done));
         assertTrue(serverNames("getMenuCategories", "name").contains("DESSERTS"));
         assertTrue(LoadContext.getMenuCategoryDao().isCategoryExists("DESSERTS"));
+        assertNotNull(tile(OrderScreensTest.quickOrder(), "DESSERTS"));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class OrderScreensTest {
     }
 
     /** The tables screen's quick order: an order with no table. */
-    private static OrdersActivity quickOrder() {
+    static OrdersActivity quickOrder() {
         LoadDininigTables tables = Robolectric.buildActivity(LoadDininigTables.class).setup().get();
         tables.findViewById(R.id.order_quick).performClick();
         Intent orders = shadowOf(tables).getNextStartedActivityForResult().intent;
