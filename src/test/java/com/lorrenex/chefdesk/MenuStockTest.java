@@ -11,6 +11,10 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.lorrenex.chefdesk.dialog.DeviceSettingsDialog;
 import com.lorrenex.chefdesk.dialog.DownloadDeviceSettingsDialog;
 import com.lorrenex.chefdesk.dialog.EnableCategories;
+import com.lorrenex.chefdesk.domain.FB_Terminal;
 import com.lorrenex.chefdesk.server.PosServer;
 import com.lorrenex.chefdesk.service.LoadContext;
 import com.lorrenex.chefdesk.utils.DeviceUtil;
@@ -216,6 +221,19 @@ public class MenuStockTest {
                 .putString("prefCriticalTime", "5").putString("mo_ref", "M-7").commit();
         Robolectric.buildActivity(DeviceSettingsDialog.class).setup().get().findViewById(R.id.submit).performClick();
         ShadowLooper.idleMainLooper();
+        // The terminal is stored where its readers look (<tenant>/<branch>/Terminals/<code>), over the registration's record.
+        final String[] status = new String[1];
+        FirebaseDatabase.getInstance().getReference(AppFixture.TENANT).child(AppFixture.BRANCH).child("Terminals").child("TC1")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    public void onDataChange(DataSnapshot snapshot) {
+                        status[0] = snapshot.getValue(FB_Terminal.class).getStatus();
+                    }
+
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        assertEquals("False", status[0]);
         PreferenceManager.getDefaultSharedPreferences(AppFixture.app()).edit()
                 .remove("prefCriticalTime").remove("mo_ref").commit();
         assertEquals(0, DeviceUtil.getInstance().getCriticalHour());

@@ -288,8 +288,8 @@ public class DeviceSettingsDialog extends Activity {
             terminal.setCashier_code(DeviceUtil.getInstance().getCashierCode());
             terminal.setDevice_model(DeviceUtil.getInstance().getDeviceName());
             // Cleared and then rewritten; the null write must come first.
-            database.child(DeviceUtil.getInstance().getTenant()).child(DeviceUtil.getInstance().getBranchCode()).child("Terminals").child(terminal.getTerminal_code()).setValue(null);
-            database.child(DeviceUtil.getInstance().getTenant()).child(DeviceUtil.getInstance().getBranchCode()).child("Terminals").child(terminal.getTerminal_code()).setValue(terminal);
+            database.child(DeviceUtil.getInstance().getBranchCode()).child("Terminals").child(terminal.getTerminal_code()).setValue(null);
+            database.child(DeviceUtil.getInstance().getBranchCode()).child("Terminals").child(terminal.getTerminal_code()).setValue(terminal);
 
             // The date is recorded as soon as the writes are queued, so a write that later fails
             // is not retried the same day. commit() blocks until the preference is stored.
