@@ -320,11 +320,11 @@ public class UrbanPiperWorker implements Runnable {
 									if (PaymentActivity == null) {
 										PaymentActivity = new com.lorrenex.chefdesk.PaymentActivity();
 									}
+									PaymentActivity.printKot(sale, true, true);
+
+									PaymentActivity.print(sale, false, true);
 								}
 							}, 1000);
-							PaymentActivity.printKot(sale, true, true);
-
-							PaymentActivity.print(sale, false, true);
 
 						}
 

@@ -26,6 +26,7 @@ import com.lorrenex.chefdesk.ThemeActivity;
 import com.lorrenex.chefdesk.domain.PosSaleTax;
 import com.lorrenex.chefdesk.domain.PosSales;
 import com.lorrenex.chefdesk.domain.Sale;
+import com.lorrenex.chefdesk.peripherals.hardwareImpl.TcpKotPrinterService;
 import com.lorrenex.chefdesk.server.PosServer;
 import com.lorrenex.chefdesk.service.LoadContext;
 
@@ -44,8 +45,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -189,6 +194,20 @@ public class OnlineOrdersTest {
         Robolectric.buildActivity(PreviewActivity.class).setup().get().findViewById(R.id.done_button).performClick();
         AppFixture.waitFor(() -> LoadContext.getOnlineOrderDao().getOrderById("9001").isFoodReady());
         assertEquals("[Acknowledged, Food Ready]", statuses(server, "9001").toString());
+
+        // Cancelled on the platform once accepted: the cancel is stored and the KOT printer gets its void.
+        ServerSocket kot = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        PreferenceManager.getDefaultSharedPreferences(AppFixture.app()).edit().putBoolean("prefAllowKOtPrint", true)
+                .putString("kotPrinterClass", TcpKotPrinterService.class.getName())
+                .putString("prefKotTcpIp", "127.0.0.1").putString("prefKotTcpPort", "" + kot.getLocalPort()).commit();
+        deliver("{\"type\":\"orderStatus\",\"data\":{\"order_id\":9001,\"new_state\":\"Cancelled\"}}");
+        assertEquals(sale.getReceiptNo(), LoadContext.getCancelSaleDao().getAllUnsyncData().get(0).getReceiptNo());
+        kot.setSoTimeout(20000);
+        try (Socket printed = kot.accept()) {
+            String text = new Scanner(printed.getInputStream(), "ISO-8859-1").useDelimiter("\\A").next();
+            assertTrue(text, text.contains("INVOICE No :  " + sale.getReceiptNo()));
+        }
+        kot.close();
     }
 
     /** Puts the message on a queue of its own and hands what the queue delivers to a worker, as the polling does. */
