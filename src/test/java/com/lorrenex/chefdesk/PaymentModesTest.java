@@ -88,11 +88,18 @@ public class PaymentModesTest {
         SelectPaymentMode select = Robolectric.buildActivity(SelectPaymentMode.class).setup().get();
         ((CheckBox) select.findViewById(R.id.swiggy)).setChecked(true);
         ((CheckBox) select.findViewById(R.id.nistapp)).setChecked(true);
+        ((CheckBox) select.findViewById(R.id.member)).setChecked(true);
+        ((CheckBox) select.findViewById(R.id.mosamabee)).setChecked(true);
         select.findViewById(R.id.submit).performClick();
         assertTrue(select.isFinishing());
+        // Reopened, the chooser shows what was ticked, and saving again keeps it.
+        select = Robolectric.buildActivity(SelectPaymentMode.class).setup().get();
+        assertTrue(((CheckBox) select.findViewById(R.id.mosamabee)).isChecked());
+        select.findViewById(R.id.submit).performClick();
 
         View modes = PaymentTest.modes(PaymentTest.payFromOrder("ST01", 2));
         assertEquals(View.INVISIBLE, modes.findViewById(R.id.swiggy).getVisibility());
+        assertEquals(View.INVISIBLE, modes.findViewById(R.id.member).getVisibility());
         assertEquals(View.VISIBLE, modes.findViewById(R.id.wibrate).getVisibility());
         assertEquals(View.VISIBLE, modes.findViewById(R.id.zomato).getVisibility());
         modes.findViewById(R.id.zomato).performClick();

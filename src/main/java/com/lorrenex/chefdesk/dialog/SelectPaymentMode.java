@@ -331,6 +331,18 @@ public class SelectPaymentMode extends Activity{
 			nistapp.setChecked(false);
 		}
 		
+		if(sp.getBoolean("member", false)){
+			member.setChecked(true);
+		}else{
+			member.setChecked(false);
+		}
+		
+		if(sp.getBoolean("mosambee", false)){
+			mosambee.setChecked(true);
+		}else{
+			mosambee.setChecked(false);
+		}
+		
 		if(sp.getBoolean("zomato_gold", false)){
 			zomato_gold.setChecked(true);
 		}else{
