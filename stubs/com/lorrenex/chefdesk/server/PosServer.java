@@ -9,7 +9,8 @@
  * Requests: POST /epos/<operation> with a JSON object of named arguments (see
  * InventoryServiceImpl); GET /epos/tenant?tenant=X; GET /epos/images/<name>;
  * POST .../soap/<operation> with any body. It also stands in for the order-status endpoints of
- * the delivery platforms (see orderStatus).
+ * the delivery platforms (see orderStatus) and for the NistApp rewards service: each POST
+ * .../rewards/void (a voided sale) is kept under "rewards/void".
  * Run: java com.lorrenex.chefdesk.server.PosServer [port] [seed.json]
  */
 package com.lorrenex.chefdesk.server;
@@ -129,6 +130,9 @@ public class PosServer {
 				}
 			} else if (path.endsWith("/status/") || path.startsWith("/dev/")) {
 				out = orderStatus(path, new JsonParser().parse(body).getAsJsonObject()).getBytes(StandardCharsets.UTF_8);
+			} else if (path.endsWith("/rewards/void")) {
+				upload("rewards/void", new JsonParser().parse(body));
+				out = "{\"status\":\"success\"}".getBytes(StandardCharsets.UTF_8);
 			} else {
 				JsonObject args = body.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
 				out = handle(path.substring(path.lastIndexOf('/') + 1), args).getBytes(StandardCharsets.UTF_8);

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lorrenex.chefdesk.domain.MenuItem;
 import com.lorrenex.chefdesk.domain.OpenPark;
 import com.lorrenex.chefdesk.domain.PosSales;
@@ -103,6 +104,9 @@ public class TicketsTest {
 
     @Test
     public void settledSaleIsVoidedAndReportTotalsChange() throws Exception {
+        // NistApp is on: the void is told to its rewards service as well.
+        android.content.SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(AppFixture.app());
+        settings.edit().putBoolean("allowNitsApp", true).putString("nistapp_url", settings.getString("server_url", "")).commit();
         StoredSales.settled(today, "R1", "CASH", 100);
         StoredSales.settled(today, "R2", "CARD", 50);
         assertEquals("150.0", label(Robolectric.buildActivity(ShowReport.class).setup().get(), R.id.total));
@@ -124,6 +128,9 @@ public class TicketsTest {
         assertEquals("R1", AppFixture.server.uploads("cancelSales").get(0).getAsJsonObject()
                 .getAsJsonObject("cancelSale").get("receiptNo").getAsString());
         assertTrue(LoadContext.getSaleDao().getSaleByReceipt("R1").isCancelled());
+        JsonObject rewards = AppFixture.server.uploads("rewards/void").get(0).getAsJsonObject();
+        assertEquals("R1", rewards.get("receiptNo").getAsString());
+        assertEquals("VOID", rewards.get("status").getAsString());
         ShowReport report = Robolectric.buildActivity(ShowReport.class).setup().get();
         assertEquals("0.0", label(report, R.id.cash));
         assertEquals("50.0", label(report, R.id.card));

@@ -1,6 +1,7 @@
 package com.lorrenex.chefdesk.dialog;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.lorrenex.chefdesk.PaymentActivity;
@@ -9,6 +10,11 @@ import com.lorrenex.chefdesk.domain.Sale;
 
 import org.json.JSONObject;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 /**
  * NistApp (customer rewards app) checkout: takes the customer's mobile number and the rewards
  * the customer redeems, then opens the payment modes with the rewards set aside; each mode comes
@@ -16,6 +22,7 @@ import org.json.JSONObject;
  */
 public class NistDialog extends PaymentEntryDialog {
 
+    private static final String DEFAULT_URL = "https://rewards.nistapp.example/";
     private PaymentActivity paymentActivity;
     private PosSales posSales;
     private Sale sale;
@@ -70,7 +77,7 @@ public class NistDialog extends PaymentEntryDialog {
         return sale;
     }
 
-    /** Tells the rewards service that a NistApp sale was voided (logged: no service is linked). */
+    /** Tells the rewards service at the "nistapp_url" setting that a NistApp sale was voided. */
     public void sendJson4voidSale(PosSales posSales) {
         try {
             JSONObject json = new JSONObject();
@@ -78,7 +85,10 @@ public class NistDialog extends PaymentEntryDialog {
             json.put("mobile", posSales.getMobile());
             json.put("amount", posSales.getNetAmount());
             json.put("status", "VOID");
-            System.err.println("NistApp void : " + json);
+            String url = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("nistapp_url", DEFAULT_URL) + "rewards/void";
+            Request post = new Request.Builder().url(url)
+                    .post(RequestBody.create(MediaType.parse("application/json"), json.toString())).build();
+            new OkHttpClient().newCall(post).execute().close();
         } catch (Exception e) {
             e.printStackTrace();
         }
