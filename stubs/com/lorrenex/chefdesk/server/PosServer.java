@@ -62,10 +62,8 @@ public class PosServer {
 		for (JsonElement e : seed.getAsJsonArray("tenants")) {
 			JsonObject tenant = e.getAsJsonObject();
 			JsonObject record = tenant.getAsJsonObject("record");
-			// A stand-in grants no licence: the subscription ends validDays (0 in the seed) after the server starts.
-			Calendar expiry = Calendar.getInstance();
-			expiry.add(Calendar.DAY_OF_MONTH, tenant.get("validDays").getAsInt());
-			record.addProperty("expiryDate", new SimpleDateFormat("yyyy-MM-dd").format(expiry.getTime()));
+			// A stand-in grants no licence: the subscription ends the day the server starts, whatever the seed says.
+			record.addProperty("expiryDate", today);
 			record.addProperty("dateCreated", today);
 			tenants.put(tenant.get("code").getAsString(), tenant);
 		}
