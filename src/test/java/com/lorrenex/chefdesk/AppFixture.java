@@ -8,7 +8,6 @@ import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.google.gson.JsonObject;
 import com.lorrenex.chefdesk.server.PosServer;
 import com.lorrenex.chefdesk.service.InventoryServiceImpl;
 import com.lorrenex.chefdesk.service.LoadContext;
@@ -68,12 +67,7 @@ public final class AppFixture {
 
     /** Starts the server stand-in on a free loopback port and points the app's settings at it. */
     public static PosServer startServer() throws Exception {
-        return startServer(PosServer.loadSeed(null));
-    }
-
-    /** The same with the given seed. */
-    public static PosServer startServer(JsonObject seed) throws Exception {
-        server = new PosServer(seed);
+        server = new PosServer(PosServer.loadSeed(null));
         int port = server.start(0);
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
                 .putString("server_url", "http://127.0.0.1:" + port + "/").commit();

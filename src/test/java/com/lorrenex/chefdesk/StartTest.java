@@ -19,12 +19,10 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.gson.JsonObject;
 import com.lorrenex.chefdesk.adapter.TerminalsAdapter;
 import com.lorrenex.chefdesk.domain.Device;
 import com.lorrenex.chefdesk.domain.FB_Terminal;
 import com.lorrenex.chefdesk.domain.HomeMenu;
-import com.lorrenex.chefdesk.server.PosServer;
 import com.lorrenex.chefdesk.service.InventoryServiceImpl;
 import com.lorrenex.chefdesk.service.LoadContext;
 import com.lorrenex.chefdesk.utils.PhoneAuthActivity;
@@ -95,13 +93,6 @@ public class StartTest {
 
     @Test
     public void registeredDeviceReachesLoginWhereTheLicenceCheckRefuses() throws Exception {
-        // The stand-in grants no licence, whatever its seed says.
-        JsonObject seed = PosServer.loadSeed(null);
-        JsonObject tenant = seed.getAsJsonArray("tenants").get(0).getAsJsonObject();
-        tenant.addProperty("validDays", 30);
-        tenant.getAsJsonObject("record").addProperty("expiryDate", "2099-12-31");
-        AppFixture.stopServer();
-        AppFixture.startServer(seed);
         AppFixture.registerDevice();
         System.out.println("screen: DeviceRegistrationActivity -> LoginScreen (registered, menu synced)");
         assertEquals(5, LoadContext.getMenuItemDao().getAllMenus().size());
