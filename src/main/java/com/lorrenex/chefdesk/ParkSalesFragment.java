@@ -615,7 +615,7 @@ public class ParkSalesFragment extends Fragment {
             openPark.setProfitCenter(sale.getProfitCenter());
             Collection<DiningTable> dt = sale.getDiningTables();
             openPark.setDiningTables(dt);
-            List<DiningTable> diningTables = new ArrayList<>(dt);
+            List<DiningTable> diningTables = dt == null ? new ArrayList<DiningTable>() : new ArrayList<>(dt);
             for (DiningTable d : diningTables) {
                 System.err.println(d.toString() + " FROM CLoud");
             }

@@ -1,5 +1,6 @@
 package com.lorrenex.chefdesk;
 
+import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -48,7 +49,8 @@ public class DashBoardTest {
 
     /**
      * With the cloud on, a table order parked here shows in the Parked tab and under Running
-     * Tables; once settled it leaves the Parked tab for the Settled tab.
+     * Tables; once settled it leaves the Parked tab for the Settled tab. An order without a table
+     * parked here unparks from the Parked tab as well.
      */
     @Test
     public void dashboardFollowsATableOrderParkedAndSettledHere() throws Exception {
@@ -90,6 +92,17 @@ public class DashBoardTest {
         assertEquals(1, settled.getAdapter().getItemCount());
         TextView receipt = (TextView) settled.getLayoutManager().findViewByPosition(0).findViewById(R.id.reciept);
         assertEquals("Order Id : " + parkCode, receipt.getText().toString());
+
+        // A quick order (no table) parked here unparks from the Parked tab into the order screen.
+        OrdersActivity quick = OrderScreensTest.quickOrder();
+        OrdersTest.tapItem(quick, "COFFEE");
+        OrdersTest.park(quick);
+        parked = tab(2, ParkSalesFragment.class);
+        StoredSales.tap(parked, 0);
+        ((View) parked.getParent()).findViewById(R.id.unpark_button).performClick();
+        OrdersActivity unparked = Robolectric.buildActivity(OrdersActivity.class,
+                AppFixture.nextStarted((Activity) parked.getContext(), OrdersActivity.class)).setup().get();
+        assertEquals("COFFEE", unparked.getHashMenuItems().iterator().next().getPrimaryItemName());
     }
 
     /** The list of a newly opened dashboard's tab. */

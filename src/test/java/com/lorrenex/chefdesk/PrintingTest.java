@@ -93,7 +93,7 @@ public class PrintingTest {
         assertTrue(billText, billText.matches("(?s).*Grand Total +340\\.00.*"));
         String kotText = kot.waitFor("PANEER BUTTER MASALA");
         assertTrue(kotText, kotText.matches("(?s).*2 +COFFEE.*"));
-        assertFalse(kotText, kotText.contains("Grand Total"));
+        assertFalse(kotText, kotText.contains("Grand Total") || kotText.contains("CANCELLED"));
         assertEquals(2, LoadContext.getSaleDao().getSaleByReceipt("R0001").getSaleItems().size());
     }
 

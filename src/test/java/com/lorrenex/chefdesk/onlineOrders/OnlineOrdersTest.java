@@ -206,6 +206,7 @@ public class OnlineOrdersTest {
         try (Socket printed = kot.accept()) {
             String text = new Scanner(printed.getInputStream(), "ISO-8859-1").useDelimiter("\\A").next();
             assertTrue(text, text.contains("INVOICE No :  " + sale.getReceiptNo()));
+            assertTrue(text, text.contains("******** CANCELLED ********") && text.matches("(?s).*2 +COFFEE.*1 +LIME SODA.*"));
         }
         kot.close();
     }

@@ -55,13 +55,13 @@ public class TcpKotPrinterService implements KotPrinter {
 
 	/**
 	 * Every call starts its own thread and socket. The copy count is read from DeviceUtil when the
-	 * call is made, and the ticket is never marked as cancelled.
+	 * call is made, and the ticket is marked as cancelled when the sale is.
 	 */
 	@Override
 	public void printKotOrder(Sale sale,int type) {
 		System.err.println("print from Settings");
 			new Thread(new TcpKotPrinterRunnable(ip, port, Arrays.asList(sale), DeviceUtil.getInstance().getNoOfKotPrints(),
-					context, sale, false)).start();
+					context, sale, sale.isCancelled())).start();
 	}
 
 
