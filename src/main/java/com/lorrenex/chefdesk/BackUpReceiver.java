@@ -22,7 +22,8 @@ public class BackUpReceiver extends WakefulBroadcastReceiver {
             startWakefulService(context, new Intent(context, BackUpService.class));
 
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                    intent, PendingIntent.FLAG_IMMUTABLE);
+                    context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
+                    PendingIntent.FLAG_IMMUTABLE);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             if (alarmSound != null) {
                 Ringtone r = RingtoneManager.getRingtone(context, alarmSound);
