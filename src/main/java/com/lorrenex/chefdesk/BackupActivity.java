@@ -133,8 +133,8 @@ public class BackupActivity extends BaseActivity {
                 System.err.println("current db " + currentDB.getAbsolutePath());
                 System.err.println("backupDBPath db " + encryptionFileName);
 
-                InputStream in = new FileInputStream(backupDB);
-                OutputStream out = new FileOutputStream(currentDB);
+                try (InputStream in = new FileInputStream(backupDB);
+                     OutputStream out = new FileOutputStream(currentDB)) {
 
                 // Transfer bytes from in to out
                 byte[] buf = new byte[1024];
@@ -147,6 +147,7 @@ public class BackupActivity extends BaseActivity {
                 in.close();
                 out.flush();
                 out.close();
+                }
 
                 refreshView();
 
@@ -193,7 +194,7 @@ public class BackupActivity extends BaseActivity {
                     if (Environment.getExternalStorageDirectory().canWrite()) {
 
 
-                        File srcPrefsDir = new File(context.getApplicationInfo().dataDir + "/shared_prefs");
+                        File srcPrefsDir = new File(createFolder("CHefdesk"));
 
 
                         File[] files = srcPrefsDir.listFiles();
@@ -245,8 +246,8 @@ public class BackupActivity extends BaseActivity {
                 System.err.println("current db " + currentDB.getAbsolutePath());
                 System.err.println("backupDBPath db " + encryptionFileName);
 
-                InputStream in = new FileInputStream(backupDB);
-                OutputStream out = new FileOutputStream(currentDB);
+                try (InputStream in = new FileInputStream(backupDB);
+                     OutputStream out = new FileOutputStream(currentDB)) {
 
                 // Transfer bytes from in to out
                 byte[] buf = new byte[1024];
@@ -259,6 +260,7 @@ public class BackupActivity extends BaseActivity {
                 in.close();
                 out.flush();
                 out.close();
+                }
 
                 Toast.makeText(context, "Import Successful!", Toast.LENGTH_SHORT).show();
                 String encryptionFileSPName = isSettingsBackupAvailable();
@@ -300,8 +302,8 @@ public class BackupActivity extends BaseActivity {
                 System.err.println("current db path " + encryptionFileSPName);
                 System.err.println("backupDBPath db " + encryptionFileName);
 
-                InputStream in = new FileInputStream(backupDB);
-                OutputStream out = new FileOutputStream(srcPrefsFile);
+                try (InputStream in = new FileInputStream(backupDB);
+                     OutputStream out = new FileOutputStream(srcPrefsFile)) {
 
                 // Transfer bytes from in to out
                 byte[] buf = new byte[1024];
@@ -314,6 +316,7 @@ public class BackupActivity extends BaseActivity {
                 in.close();
                 out.flush();
                 out.close();
+                }
 
                 refreshView();
                 Toast.makeText(context, "Settings Restored", Toast.LENGTH_SHORT).show();
@@ -513,11 +516,12 @@ public class BackupActivity extends BaseActivity {
                 File currentDB = context.getDatabasePath(DeviceUtil.getInstance().getTenant() + ".sqlite");
 
                 File backupDBFile = new File(createFolder("CHefdesk"), encryptionFileName);
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDBFile).getChannel();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDBFile).getChannel()) {
                 dst.transferFrom(src, 0, src.size());
                 src.close();
                 dst.close();
+                }
                 dateTime = DateFormater.dateTimeFormat_IN.format(new Date());
                 Constants.setBackupDBTime(context, dateTime);
                 Toast.makeText(context, "Backup Successful!", Toast.LENGTH_SHORT).show();
@@ -568,8 +572,8 @@ public class BackupActivity extends BaseActivity {
                 System.err.println("current db " + srcPrefsFile.getAbsolutePath());
                 System.err.println("backupDBPath db " + encryptionFileName);
 
-                InputStream in = new FileInputStream(srcPrefsFile);
-                OutputStream out = new FileOutputStream(backupDB);
+                try (InputStream in = new FileInputStream(srcPrefsFile);
+                     OutputStream out = new FileOutputStream(backupDB)) {
 
                 // Transfer bytes from in to out
                 byte[] buf = new byte[1024];
@@ -581,6 +585,7 @@ public class BackupActivity extends BaseActivity {
                 in.close();
                 out.flush();
                 out.close();
+                }
 
 
                 dateTime = DateFormater.dateTimeFormat_IN.format(new Date());
