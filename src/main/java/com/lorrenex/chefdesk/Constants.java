@@ -195,11 +195,12 @@ public class Constants {
             final SimpleDateFormat dateFormat = new SimpleDateFormat(dateformat, Locale.getDefault());
             // The sequence is the count of sales already recorded for the current business date
             // plus one, so numbering restarts each business day. The date printed in the receipt
-            // is the calendar date, not the business date.
-            long futureValue = LoadContext.getSaleDao().findSalesSizeByBusinessDate(getBusinessDate()) + 1;
+            // is the business date.
+            String businessDate = getBusinessDate();
+            long futureValue = LoadContext.getSaleDao().findSalesSizeByBusinessDate(businessDate) + 1;
             // Format is terminal, then yyMMdd, then "-", then the sequence padded to four digits,
             // all upper-cased. For example, 42 earlier sales give the suffix -0043.
-            receiptNo = (DeviceUtil.getInstance().getTerminal() + dateFormat.format(new Date()) + "-" + String.format("%04d", futureValue)).toUpperCase();
+            receiptNo = (DeviceUtil.getInstance().getTerminal() + dateFormat.format(DateFormater.dateFormat_US.parse(businessDate)) + "-" + String.format("%04d", futureValue)).toUpperCase();
         } catch (Exception e) {
             e.printStackTrace();
             final String dateformat = "yyMMddHHmmss";
