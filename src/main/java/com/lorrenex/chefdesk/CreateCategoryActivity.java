@@ -138,7 +138,7 @@ public class CreateCategoryActivity extends BaseActivity {
                         dialog.cancel();
                     }
                 })
-                .setPositiveButton("Close", new DialogInterface.OnClickListener() {
+                .setNeutralButton("Close", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         finish();
