@@ -258,8 +258,8 @@ public class CreateSubCategoryActivity extends BaseActivity {
             menuSubcategory.setHide(false);
             menuSubcategory.setCategory(category_spinner.getSelectedItem().toString());
             // seq is one more than the number of entries getAllSubCategoriesByCategory returns for
-            // the entered name. For example, 3 entries found gives seq 4.
-            menuSubcategory.setSeq(LoadContext.getMenuSubCategoryDao().getAllSubCategoriesByCategory(category_name.getText().toString().trim()).size()+1);
+            // the selected parent category. For example, 3 entries found gives seq 4.
+            menuSubcategory.setSeq(LoadContext.getMenuSubCategoryDao().getAllSubCategoriesByCategory(category_spinner.getSelectedItem().toString()).size()+1);
             menuSubcategory.setTaxInclusive(false);
             menuSubcategory.setLastUpdated(dateformat());
             menuSubcategory.setAltName("");
