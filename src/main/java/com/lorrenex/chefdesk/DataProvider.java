@@ -24,6 +24,7 @@ public class DataProvider {
             sales = LoadContext.getSaleDao().findSalesByBusinessDate(getBusinessDate());
         }catch (Exception e)
         {
+            sales = new ArrayList<>();
             e.printStackTrace();
         }
         // Sales with a receipt number get the key "receipt,type,total + tax + discount", where a
