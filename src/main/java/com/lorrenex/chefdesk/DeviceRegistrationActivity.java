@@ -46,6 +46,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -502,14 +503,19 @@ public class DeviceRegistrationActivity extends AppCompatActivity{
 					terminal = "T"+cout;
 				}else if(!json_Object.get("status").equals("matched") && term_codes.contains("T"+cout)){
 					try{
-						// The sort is lexicographic, so "T10" sorts before "T9", and the last
-						// element is not always the numerically highest.
-						Collections.sort(term_codes);
+						// The sort orders by length, then lexicographically, so "T9" sorts before
+						// "T10" and the last element is the numerically highest.
+						Collections.sort(term_codes, new Comparator<String>() {
+							@Override
+							public int compare(String a, String b) {
+								return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+							}
+						});
 						String[] m_terminal = term_codes.get(term_codes.size()-1).split("T");
-						// The suffix "1" is appended as text, not added. For example, a highest
-						// sorted code "T3" gives "T31". A code such as "TC2" splits to "C2", fails
-						// to parse, and falls to the catch below.
-						terminal = "T"+Integer.parseInt(m_terminal[1])+"1";
+						// One is added to the number. For example, a highest sorted code "T3"
+						// gives "T4". A code such as "TC2" splits to "C2", fails to parse, and
+						// falls to the catch below.
+						terminal = "T"+(Integer.parseInt(m_terminal[1])+1);
 					}catch(Exception e1){
 						// The fallback uses the first two characters of the tenant. A tenant
 						// shorter than two characters throws here, and the outer catch then
@@ -608,7 +614,12 @@ public class DeviceRegistrationActivity extends AppCompatActivity{
 			int sdk = android.os.Build.VERSION.SDK_INT;
 			String os_version=android.os.Build.VERSION.RELEASE;
 			TelephonyManager tMgr = (TelephonyManager) DeviceRegistrationActivity.this.context.getSystemService(Context.TELEPHONY_SERVICE);
-			String mPhoneNumber = tMgr.getLine1Number();
+			String mPhoneNumber = null;
+			try {
+				mPhoneNumber = tMgr.getLine1Number();
+			} catch (SecurityException se) {
+				se.printStackTrace();
+			}
 
 
 			insert_data.put("MOBILE",mPhoneNumber);
