@@ -103,7 +103,12 @@ public class ExpensesActivity extends BaseActivity {
                     expense.setCashierCode(DeviceUtil.getInstance().getCashierCode());
                     expense.setCreatedBy(Constants.getLogin(context));
                     expense.setExpenseCategory((String) expense_category.getSelectedItem());
-                    expense.setAmount(Double.parseDouble(amount.getText().toString()));
+                    try {
+                        expense.setAmount(Double.parseDouble(amount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context,"Enter Amount",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     expense.setPaidTotal(expense.getAmount());
                     expense.setPaidTo(paid_to.getText().toString());
                     expense.setPaymentMode((String) payment_mode.getSelectedItem());
@@ -127,6 +132,7 @@ public class ExpensesActivity extends BaseActivity {
                         DeviceUtil.getPosPrinter().printExpensesReport(processExpenseDao.getExpensesByDate(date), date);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context,"Printing failed",Toast.LENGTH_SHORT).show();
                 }
             }
         });
