@@ -280,11 +280,15 @@ public class LoadDininigTables extends BaseActivity {
                                 }
                             }
                         }
+                        if (diningTablesList == tableList) {
+                            mAdapter.swap(tableList);
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Toast.makeText(context, "Could not load tables", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -320,7 +324,7 @@ public class LoadDininigTables extends BaseActivity {
                 });
 
                 // The adapter swap in onPostExecute happens about 1.5 s after the query starts.
-                // Data that arrives after that shows only on a later refresh.
+                // Data that arrives after that is shown by the query listener itself.
                 Thread.sleep(1500);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -404,11 +408,11 @@ public class LoadDininigTables extends BaseActivity {
     }
 
     /**
-     * Reuses diningTablesList as the table list of the returned Table. After this call it holds
-     * only the selected table, even when null is returned, because it is cleared first.
+     * Builds a new list holding only the selected table and uses it as the table list of the
+     * returned Table.
      */
     public Table getSelection() {
-        diningTablesList.clear();
+        List<DiningTable> selectionTables = new ArrayList<>();
         // Returns null unless both a table and a floor are selected.
         if (selectedTable != null && diningFloor != null) {
             table = new Table();
@@ -421,8 +425,8 @@ public class LoadDininigTables extends BaseActivity {
             // Sets the floor name on the shared diningFloor object, not on a copy.
             diningTable.getDiningFloor().setFloorName(diningFloor.getFloorName());
             diningTable.setTableName(selectedTable.getTableName());
-            diningTablesList.add(diningTable);
-            table.setDiningTables(diningTablesList);
+            selectionTables.add(diningTable);
+            table.setDiningTables(selectionTables);
             System.err.println(diningTable.getDiningFloor() + " table" + diningTable.getFloorName() + " table" + diningTable.getTableName());
             System.err.println(table.getDiningFloor() + " table" + table.getDiningTables().size());
             return table;
