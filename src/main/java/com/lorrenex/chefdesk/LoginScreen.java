@@ -760,7 +760,6 @@ public class LoginScreen extends BaseActivity {
 						bundle.putString("message", aResponse);
 						msg.setData(bundle);
 						handler.sendMessage(msg);
-						handler.sendEmptyMessage(3);
 					}
 				}	
 
@@ -778,7 +777,7 @@ public class LoginScreen extends BaseActivity {
                     
 				} catch (Exception e2) {
 					e2.printStackTrace();
-					Bugfender.d("LoginScreen", Throwables.getStackTraceAsString(e));
+					Bugfender.d("LoginScreen", Throwables.getStackTraceAsString(e2));
 				}
                 
                
