@@ -259,15 +259,16 @@ public class LoyaltyHandlerActivity extends BaseActivity {
 				if(sale.getSaleItems().size()>0){
 					List<SaleItems> lstSaleItems = new LinkedList<SaleItems>(sale.getSaleItems());
 					
-					// Loyalty works per unit, so every line is split into items of quantity 1
+					// Loyalty works per unit, so every line is split into items of quantity 1, with any fractional remainder as its own item
 				
 					sale.getSaleItems().clear();					
 					for (SaleItems saleItems : lstSaleItems) {
-						int qty = (int) Math.round(saleItems.getQty());						
+						int qty = (int) Math.ceil(saleItems.getQty());						
 						for (int i = 1; i <=qty; i++) {
+							double unitQty = Math.min(1.0, saleItems.getQty()-(i-1));
 							SaleItems item = new SaleItems();
-							item.setQty(1.0);
-							item.setAmount(saleItems.getUnitPrice());
+							item.setQty(unitQty);
+							item.setAmount(saleItems.getUnitPrice()*unitQty);
 							item.setUnitPrice(saleItems.getUnitPrice());
 							item.setCategory(saleItems.getCategory());
 							item.setItemCode(saleItems.getItemCode());
@@ -312,7 +313,7 @@ public class LoyaltyHandlerActivity extends BaseActivity {
 			}
 			mainObj.put("details", getProductsCartList(sale.getSaleItems()));
 			
-			// After the split every quantity is 1, so three units at 200 give a sale_amount of
+			// After the split every whole unit has quantity 1, so three units at 200 give a sale_amount of
 			// 600.
 			double sale_amount = 0;
 			for (SaleItems saleItems : sale.getSaleItems()) {
@@ -417,7 +418,7 @@ public void applyBenefits(String loyaltyResponse){
 
 						if(selectedSaleItem!=null && queuing_redemption_obj.has("offerApplied") && queuing_redemption_obj.getBoolean("offerApplied") && queuing_redemption_obj.getString("productCode").equalsIgnoreCase(selectedSaleItem.getItemCode())){
 							if(queuing_redemption_obj.getString("basis").equalsIgnoreCase("pct")){
-								double item_price = selectedSaleItem.getUnitPrice();
+								double item_price = selectedSaleItem.getUnitPrice()*selectedSaleItem.getQty();
 								// Percentage basis on the unit price: val 15 on a price of 200
 								// gives a discount of 30 and an amount of 170.
 								double discount = ((double)queuing_redemption_obj.getInt("val")/100)*item_price;
@@ -432,7 +433,7 @@ public void applyBenefits(String loyaltyResponse){
 								selectedSaleItem.setAmount(item_price-discount);								
 								lst.add(selectedSaleItem);
 							}else if(queuing_redemption_obj.getString("basis").equalsIgnoreCase("val")){
-								double item_price = selectedSaleItem.getUnitPrice();
+								double item_price = selectedSaleItem.getUnitPrice()*selectedSaleItem.getQty();
 								double discount = queuing_redemption_obj.getInt("val");
 								// Fixed-value basis: val 250 on a price of 200 is capped to 200,
 								// leaving an amount of 0.
@@ -444,7 +445,9 @@ public void applyBenefits(String loyaltyResponse){
 								selectedSaleItem.setDiscount(discount); 
 								selectedSaleItem.setAmount(item_price-discount);								
 								lst.add(selectedSaleItem);
-							}							
+							}else{
+								lst.add(selectedSaleItem);
+							}
 							is_loyalty_applied = true;
 						}else{
 							if(selectedSaleItem!=null)
@@ -455,6 +458,7 @@ public void applyBenefits(String loyaltyResponse){
 					// Units taken out above go back to the end of the list, discounted or not, so
 					// the sale keeps its unit count.
 					sale.getSaleItems().addAll(lst);
+					lst.clear();
 					
 					// applyBenefits runs from doInBackground, so the table refresh has to be
 					// posted to the UI thread.
