@@ -75,13 +75,17 @@ public class OnlineTicketsActivity extends BaseActivity {
 	Spinner pc_spinner;
 	Context context;
 	NumberPicker numberPicker;
+	private Thread.UncaughtExceptionHandler previousHandler;
+	private Thread.UncaughtExceptionHandler ownHandler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		 // Replaces the default uncaught-exception handler for every thread in the process, not
 		 // just this screen.
-		 Thread.setDefaultUncaughtExceptionHandler(new AndroidExceptionHandler(this));
+		 previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		 ownHandler = new AndroidExceptionHandler(this);
+		 Thread.setDefaultUncaughtExceptionHandler(ownHandler);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if(DeviceUtil.getInstance().isPortrait()){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -314,6 +318,14 @@ public class OnlineTicketsActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (Thread.getDefaultUncaughtExceptionHandler() == ownHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+		}
+	}
+
 	/**
 	 * Null until the first onCreate; after that it holds the most recently created instance.
 	 */
@@ -331,6 +343,9 @@ public class OnlineTicketsActivity extends BaseActivity {
 			allSales= LoadContext.getOnlineOrderDao().getAllOrdersByDate(date_text.getText().toString());
 		}catch (Exception e){
 			e.printStackTrace();
+		}
+		if(allSales==null){
+			allSales = new ArrayList<OnlineOrder>();
 		}
 		return allSales;
 	}
@@ -396,11 +411,14 @@ public class OnlineTicketsActivity extends BaseActivity {
 			if(selectedDate==null || selectedDate.isEmpty()){
 				selectedDate=date_text.getText().toString();
 			}
-			sales.addAll(LoadContext.getOnlineOrderDao().getAllOrdersByDate(selectedDate));
+			List<OnlineOrder> loaded = LoadContext.getOnlineOrderDao().getAllOrdersByDate(selectedDate);
+			if(loaded!=null){
+				sales.addAll(loaded);
+			}
 			System.err.println("refresh sales size "+sales.size());
-			mAdapter.notifyDataSetChanged();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 }
