@@ -118,6 +118,7 @@ public class OpenTicketsActivity extends BaseActivity {
 
 
     Sale selectedSale = null;
+    String paytmApprover = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -337,6 +338,11 @@ public class OpenTicketsActivity extends BaseActivity {
             public void onClick(View clickedView) {
                 try {
                     voidButton.setEnabled(false);
+                    if (selectedSale == null) {
+                        statusHandler.sendEmptyMessage(7);
+                        voidButton.setEnabled(true);
+                        return;
+                    }
                     if (selectedSale.isCancelled()) {
                         statusHandler.sendEmptyMessage(18);
                         voidButton.setEnabled(true);
@@ -450,7 +456,7 @@ public class OpenTicketsActivity extends BaseActivity {
         return new Predicate<Sale>() {
             @Override
             public boolean apply(Sale s) {
-                return s.getProfitCenter().matches("(?i:.*" + name + ".*)");
+                return name.equalsIgnoreCase(s.getProfitCenter());
             }
         };
     }
@@ -622,9 +628,9 @@ public class OpenTicketsActivity extends BaseActivity {
                     if (item != null) {
                         mi = (MenuItem) item.clone();
                     }
-                    // A missing menu item aborts the unpark without posting the order
+                    // A missing menu item is skipped so the rest of the order is still posted
                     if (mi == null) {
-                        return;
+                        continue;
                     }
                     mi.setUnitPrice(si.getUnitPrice());
                     mi.setPrice(si.getAmount());
@@ -713,7 +719,7 @@ public class OpenTicketsActivity extends BaseActivity {
                     AlertDialog alert = builder.create();
                     alert.show();
                 } else if (sale.getCardType().equalsIgnoreCase("PAYTM") && DeviceUtil.getInstance().getDeviceName().contains("PAX")) {
-                    selectedSale.setCashierCode(userName);
+                    paytmApprover = userName;
                     openPaytm(sale);
 
                 } else {
@@ -843,8 +849,8 @@ public class OpenTicketsActivity extends BaseActivity {
             String cardNumber = response.getQueryParameter("cardNo");
             String txnStatus = response.getQueryParameter("status");
             String txnTrace = response.getQueryParameter("stan");
-            System.err.println("onNewIntent : " + amount + " " + cardNumber.replaceAll("\u2022", "")  + "  " + cardNumber);
-            if (txnStatus.equalsIgnoreCase("SUCCESS")) {
+            System.err.println("onNewIntent : " + amount + " " + (cardNumber == null ? null : cardNumber.replaceAll("\u2022", ""))  + "  " + cardNumber);
+            if ("SUCCESS".equalsIgnoreCase(txnStatus)) {
                 double d = Double.parseDouble(amount) / 100;
                 if (selectedSale.getNetAmount() == d) {
                     if (orderId.equalsIgnoreCase(selectedSale.getReceiptNo())) {
@@ -855,7 +861,7 @@ public class OpenTicketsActivity extends BaseActivity {
                         System.err.println("in void sales");
                         cancelSale.setDescription("WRONG ORDER");
                         cancelSale.setReceiptNo(selectedSale.getReceiptNo());
-                        cancelSale.setValidatedBy(selectedSale.getCashierCode());
+                        cancelSale.setValidatedBy(paytmApprover);
                         new Thread(new VoidSalesTask(cancelSale, DeviceUtil.getInstance().getTenant(), DeviceUtil.getInstance().getBranchCode())).start();
                     } else {
                         showDialog("Different Receipt No's found" + " " + orderId + " instead of " + selectedSale.getReceiptNo());
@@ -982,7 +988,7 @@ public class OpenTicketsActivity extends BaseActivity {
         try {
             sales.addAll(LoadContext.getSaleDao().findSalesByBusinessDate(date));
             if (DeviceUtil.getInstance().isShowCancelledSales()) {
-                List<Sale> cancelledSale = LoadContext.getSaleDao().findCancelledSalesByBusinessDate(getBusinessDate());
+                List<Sale> cancelledSale = LoadContext.getSaleDao().findCancelledSalesByBusinessDate(date);
                 if (cancelledSale != null && cancelledSale.size() > 0) {
                     sales.addAll(cancelledSale);
                 }
