@@ -162,11 +162,17 @@ public class OrdersActivityMenuBar extends Activity implements OnItemSelectedLis
 	}
 	
 	/**
-	 * Case-sensitive substring match with no early exit, so the last matching entry wins:
-	 * "DELIVERY" would also pick a later "HOME DELIVERY". No match leaves the current selection.
+	 * An exact entry is chosen first; otherwise a case-sensitive substring match with no early
+	 * exit is used, so the last matching entry wins. No match leaves the current selection.
 	 */
 	public void setSpinText(Spinner spin, String text)
 	{
+	    for(int i=0; i < spin.getAdapter().getCount(); i++){
+	        if(spin.getAdapter().getItem(i).toString().equals(text)){
+	            spin.setSelection(i);
+	            return;
+	        }
+	    }
 	    for(int i=0; i < spin.getAdapter().getCount(); i++){
 	        if(spin.getAdapter().getItem(i).toString().contains(text)){
 	            spin.setSelection(i);
