@@ -99,6 +99,7 @@ public class ParkSalesFragment extends Fragment {
     View oldSelection = null;
     TableRow oldRow = null;
     private Handler handler;
+    private int loadGeneration;
     Sale selectedSale = null;
     List<TableRow> selectedTR = null;
     private static final int RESULT = 9;
@@ -198,7 +199,7 @@ public class ParkSalesFragment extends Fragment {
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
 
-        date_text.setText(bdf.format(c.getTime()));
+        date_text.setText(getBusinessDate());
 
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -543,10 +544,14 @@ public class ParkSalesFragment extends Fragment {
                 .child(status);
 
         Query q = myRef.orderByChild("id");
+        final int generation = loadGeneration;
 
         q.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (dataSnapshot.exists()) {
                     handler.sendEmptyMessage(51);
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
@@ -564,14 +569,14 @@ public class ParkSalesFragment extends Fragment {
                     sales.clear();
                     sales.addAll(FbSaleToSale(fb_saleList));
                     mAdapter.notifyDataSetChanged();
-                    handler.sendEmptyMessage(52);
                     System.err.println(fb_saleList.size() + " fb_saleList size");
                 }
+                handler.sendEmptyMessage(52);
             }
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
-
+                handler.sendEmptyMessage(52);
             }
         });
     }
@@ -727,6 +732,7 @@ public class ParkSalesFragment extends Fragment {
     public void DeviceList(final String status, final String businessDate) {
 
         handler.sendEmptyMessage(51);
+        final int generation = ++loadGeneration;
         fb_saleList.clear();
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference myRef = database.getReference()
@@ -738,6 +744,12 @@ public class ParkSalesFragment extends Fragment {
         myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                if (generation != loadGeneration) {
+                    return;
+                }
+                if (!snapshot.exists()) {
+                    handler.sendEmptyMessage(52);
+                }
                 for (DataSnapshot child : snapshot.getChildren()) {
 
                     FB_Terminal fb_t = child.getValue(FB_Terminal.class);
@@ -752,7 +764,8 @@ public class ParkSalesFragment extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
-
+                handler.sendEmptyMessage(52);
+                Toast.makeText(context, "Could not load park sales", Toast.LENGTH_SHORT).show();
             }
         });
     }
