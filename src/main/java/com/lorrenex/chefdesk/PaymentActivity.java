@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.List;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -412,7 +413,14 @@ public class PaymentActivity extends BaseActivity {
         // Stream 2 is AudioManager.STREAM_RING at volume 100 (the maximum), and tone 27 is
         // TONE_PROP_BEEP played for 500 ms. startTone returns at once, so the caller does not wait
         // for the beep to finish.
-        new ToneGenerator(2, 100).startTone(27, 500);
+        final ToneGenerator toneGenerator = new ToneGenerator(2, 100);
+        toneGenerator.startTone(27, 500);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                toneGenerator.release();
+            }
+        }, 500);
     }
 
     public String getRefNumber() {
@@ -633,7 +641,7 @@ public class PaymentActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable etd) {
 				// Any text change recomputes cash, tendered and change. With 150 entered and
-				// 123.45 to pay, change shows 26.55. Change is written only when positive. Empty
+				// 123.45 to pay, change shows 26.55. Change below zero is shown as 0.00. Empty
 				// text resets all three to 0.00. toPayValueTxt must hold parseable numeric text.
 				if (editText.getText().toString().length() > 0) {
 					double editValue = Double.parseDouble(editText.getText()
@@ -641,15 +649,18 @@ public class PaymentActivity extends BaseActivity {
 					double ToPayValue = Double.parseDouble(toPayValueTxt
 							.getText().toString());
 					double toChange = editValue - ToPayValue;
-					cashValueTxt.setText(String.format("%.2f",
+					cashValueTxt.setText(String.format(Locale.US, "%.2f",
 							editValue));
-					tenderedValueTxt.setText(String.format("%.2f",
+					tenderedValueTxt.setText(String.format(Locale.US, "%.2f",
 							editValue));
 					if (toChange > 0.0) {
 						change = toChange;
 						changeValueTxt
-								.setText(String.format("%.2f",
+								.setText(String.format(Locale.US, "%.2f",
 										toChange));
+					} else {
+						change = 0.0;
+						changeValueTxt.setText("0.00");
 					}
 				} else {
 					change = 0.0;
@@ -745,10 +756,10 @@ public class PaymentActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 
-				// Appends ".0" rather than "." so the text always parses as a double, and allows
-				// only one point. Later digits follow that zero: "12", point, 5 gives "12.05".
+				// Appends "." (or "0." on an empty entry) so the text always parses as a double,
+				// and allows only one point: "12", point, 5 gives "12.5".
 				if (!buffer.toString().contains(".")) {
-					buffer.append(".0");
+					buffer.append(buffer.length() == 0 ? "0." : ".");
 					editText.setText(buffer.toString());
 				}
 			}
@@ -1058,7 +1069,7 @@ public class PaymentActivity extends BaseActivity {
 				if(intent!=null){
 					double billAmount = Double.parseDouble(toPayValueTxt.getText().toString())*100;
 					String param1 = receiptNo;
-					request = "paytmedc://paymentV2?callbackAction=com.paytm.pos.payment.CALL_BACK_RESULT&stackClear=true&callbackPkg=com.lorrenex.chefdesk&callbackDl=sampledeeplink://payment&requestPayMode=All&orderId="+param1+"&amount="+(int)billAmount+"&param1="+param1+"&param2="+billAmount;
+					request = "paytmedc://paymentV2?callbackAction=com.paytm.pos.payment.CALL_BACK_RESULT&stackClear=true&callbackPkg=com.lorrenex.chefdesk&callbackDl=sampledeeplink://payment&requestPayMode=All&orderId="+param1+"&amount="+Math.round(billAmount)+"&param1="+param1+"&param2="+billAmount;
 
 					Log.i("SampleDeeplink", "Request Deeplink : " + request);
 
@@ -1095,8 +1106,11 @@ public class PaymentActivity extends BaseActivity {
 			String cardNo = u.getQueryParameter("cardNo");
 			String status = u.getQueryParameter("status");
 			String action1 = u.getQueryParameter("stan");
+			if (cardNo == null) {
+				cardNo = "";
+			}
 
-			if(status.equalsIgnoreCase("SUCCESS")){
+			if("SUCCESS".equalsIgnoreCase(status)){
 				double orderAmount = Double.parseDouble(amount)/100;
 				double billAmount = Double.parseDouble(toPayValueTxt.getText().toString());
 				if(orderAmount==billAmount){
@@ -1160,6 +1174,7 @@ public class PaymentActivity extends BaseActivity {
 							change = tendered - netamt;
 							change_amount.setText("" + change);
 						} else {
+							change = 0;
 							change_amount.setText("");
 						}
 					}
@@ -1426,6 +1441,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
                                 taxMap.put(pos_tax.getTaxId(), pos_tax);
                             }
                         }//For Loop
+                        items_1.setInclusiveTaxAmount(inclusiveTaxAmount);
                     }
 
                 } else {
@@ -3375,6 +3391,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
 			}
 			// Non-PAYSWIFF payments are saved here, PosSales before Sale.
 			if (!pos.equalsIgnoreCase("PAYSWIFF")) {
+				boolean saved = false;
 				try {
 					posSales.setMembershipNumber(sales.getMembershipNumber());
 					posSales.setMembershipType(sales.getMembershipType());
@@ -3382,6 +3399,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
 					LoadContext.getPosSalesDao().insert(posSales);
 
 					LoadContext.getSaleDao().insert(sales);
+					saved = true;
 					if (DeviceUtil.getInstance().isAllowfbcloud()) insertIntoFireBase(sales);
 
 					if (!DeviceUtil.getInstance().isSettlewithoutprint()) {
@@ -3409,9 +3427,12 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
 					Toast.makeText(context, "Payment Done By " + (sales.getCardType() == null ? paymentMode : sales.getCardType().toUpperCase()), Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					if (!saved) {
+						Toast.makeText(context, "Could not save the sale", Toast.LENGTH_LONG).show();
+						return;
+					}
 				}
-				// Runs even when saving or printing threw, since that catch only logs.
+				// Reached unless saving the sale threw.
 				finishActivity(sales);
 			} else {
 				// PAYSWIFF records are not saved here. They are stored through setFinal_PosSales
@@ -3649,7 +3670,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
                         if (amt_field.getText().toString() == null || amt_field.getText().toString().length() <= 0) {
                             amt_field.setError("Enter Amount");
                         } else {
-                            int amt = Integer.valueOf(amt_field.getText().toString());
+                            double amt = Double.parseDouble(amt_field.getText().toString());
                             // "Select" is the placeholder spinner entry. The selection is reset to
                             // index 0 after each line is added.
                             if (selectedItem.equalsIgnoreCase("Select") || amt <= 0) {
@@ -3682,7 +3703,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
                                 // empty text, which the length check skips, so the pending text is
                                 // never parsed while it is blank.
                                 ref_text.setText("");
-                                double remaining = pendingValue - amt;
+                                double remaining = Math.round((pendingValue - amt) * 100) / 100.0;
                                 pending.setText("" + remaining);
                                 // Submit becomes usable only when the remaining amount is exactly
                                 // zero, and Add is then locked so the total cannot be overpaid.
@@ -4310,7 +4331,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
             itemName_b.append("\n");
             QTY_b.append(PaymentActivity.getQTY(item.getQty()));
             QTY_b.append("\n");
-            itemPrice_b.append(String.format("%.2f", item.getAmount()));
+            itemPrice_b.append(String.format(Locale.US, "%.2f", item.getAmount()));
             itemPrice_b.append("\n");
             if (item.getSubItems() != null) {
                 for (SaleSubItems subItem : item.getSubItems()) {
@@ -4323,7 +4344,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
                     itemName_b.append(PaymentActivity.applyWhiteSpace(2));
                     itemName_b.append(subItem.getItemName());
                     itemName_b.append("\n");
-                    itemPrice_b.append(String.format("%.2f", subItem.getAmount()));
+                    itemPrice_b.append(String.format(Locale.US, "%.2f", subItem.getAmount()));
                     itemPrice_b.append("\n");
                     sub_amt += subItem.getAmount();
                     discount += subItem.getDiscount();
@@ -4338,7 +4359,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
             line_item_discount += item.getDiscount();
 
         }
-        amountValueTxt.setText(String.format("%.2f", sub_amt));
+        amountValueTxt.setText(String.format(Locale.US, "%.2f", sub_amt));
 
         // Any line discount disables the discount, print and park buttons.
         if (discount > 0) {
@@ -4346,15 +4367,13 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
             printButton.setEnabled(false);
             parkButton.setEnabled(false);
         }
-        taxCalculator1(sale.getProfitCenter(), sub_amt, 0);
-        roundOff(taxCalculator(sale.getProfitCenter(), sub_amt));
         // Tax is 0 when the device disallows tax.
         double tax_amt = DeviceUtil.getInstance().isAllowTax() ? taxCalculator1(sale.getProfitCenter(), sub_amt, 0) : 0;
 
 
-        deliveryValueTxt.setText(String.format("%.2f", tax_amt));
+        deliveryValueTxt.setText(String.format(Locale.US, "%.2f", tax_amt));
         // The amount to pay is the rounded subtotal plus tax, so 100.00 plus 5.00 shows 105.00.
-        toPayValueTxt.setText(String.format("%.2f", roundOff((sub_amt + tax_amt))));
+        toPayValueTxt.setText(String.format(Locale.US, "%.2f", roundOff((sub_amt + tax_amt))));
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
         linkedHashMap.put("orderNo", "Invoice No" +" : " + receiptNo);
         linkedHashMap.put("profitCenter", sale.getProfitCenter());
@@ -4412,12 +4431,12 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
         double toPayValue = Double.parseDouble(toPayValueTxt.getText().toString());
 
 
-        voucValueTxt.setText(String.format("%.2f", amount));
+        voucValueTxt.setText(String.format(Locale.US, "%.2f", amount));
         // Each call deducts from the amount to pay currently shown, so a second call deducts
         // again. To pay 120, voucher 20 and tendered 150 give to pay 100 and change 50.
         toPayValue = toPayValue - amount;
 
-        toPayValueTxt.setText(String.format("%.2f", roundOff(toPayValue)));
+        toPayValueTxt.setText(String.format(Locale.US, "%.2f", roundOff(toPayValue)));
 
 
         change = tenderedValue - toPayValue;
@@ -4425,7 +4444,7 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
         if(change < 0){
             change = 0;
         }
-        changeValueTxt.setText(String.format("%.2f", change));
+        changeValueTxt.setText(String.format(Locale.US, "%.2f", change));
 
     }
 
@@ -4466,12 +4485,12 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
 			// The discount is a percentage of the subtotal, and tax is charged on the discounted
 			// amount. A subtotal of 200 at 10% gives a discount of 20, with tax computed on 180.
 			discount = (to_pay * disPct) / 100;
-			discValueTxt.setText(String.format("%.2f", discount));
+			discValueTxt.setText(String.format(Locale.US, "%.2f", discount));
         double tax_amt = 0;
         if(DeviceUtil.getInstance().isAllowTax()) {
             tax_amt = roundOff(PaymentActivity.this.taxCalculator1(sales.getProfitCenter(), to_pay - discount, dis.getDiscountPct()));
         }
-        toPayValueTxt.setText(String.format("%.2f", roundOff((to_pay - discount + tax_amt))));
+        toPayValueTxt.setText(String.format(Locale.US, "%.2f", roundOff((to_pay - discount + tax_amt))));
 
         double tenderedValue = Double.parseDouble(tenderedValueTxt.getText().toString());
 		// Change uses the unrounded total, while the amount to pay shown is rounded. It is clamped
@@ -4484,8 +4503,8 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
         sales.setDiscCategory(dis.getName());
         sales.setDiscPct(disPct);
 
-        deliveryValueTxt.setText(String.format("%.2f", tax_amt));
-		changeValueTxt.setText(String.format("%.2f", change));
+        deliveryValueTxt.setText(String.format(Locale.US, "%.2f", tax_amt));
+		changeValueTxt.setText(String.format(Locale.US, "%.2f", change));
 	}
 
     @Override
@@ -5367,7 +5386,11 @@ private double taxCalculator1(String itemCode, double amount, double line_discou
 		boolean reachable = false;
 		Socket socket = null;
 		socket = new Socket(ip, port);
-		reachable = socket.isConnected();
+		try {
+			reachable = socket.isConnected();
+		} finally {
+			socket.close();
+		}
 		return reachable;
 	}
 
