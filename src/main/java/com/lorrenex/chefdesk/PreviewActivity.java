@@ -177,9 +177,16 @@ public class PreviewActivity extends BaseActivity {
 		
 	}
 
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 // Sends the new status of the online order to the ordering platform and marks it locally on success
 public void updateOrderStatus(String status,String id){
 	
+	final String orderId = id;
 	OkHttpClient client = new OkHttpClient();
 
 	MediaType mediaType = MediaType.parse("application/json");
@@ -209,16 +216,16 @@ public void updateOrderStatus(String status,String id){
             	if(response.isSuccessful()){
             		
             		try{
-            		// Reads sales at response time, so a Sale that arrived after the request was
-            		// sent is the one looked up.
-            		if(sales!=null && sales.getComments()!=null && !sales.getComments().isEmpty()){
-                		OnlineOrder onlineOrder= LoadContext.getOnlineOrderDao().getOrderById(sales.getComments());
+            		// Uses the id that was sent with the request, so a Sale that arrived later does
+            		// not change which order is looked up.
+            		if(orderId!=null && !orderId.isEmpty()){
+                		OnlineOrder onlineOrder= LoadContext.getOnlineOrderDao().getOrderById(orderId);
             			if(onlineOrder!=null){
             				onlineOrder.setFoodReady(true);
             				LoadContext.getOnlineOrderDao().update(onlineOrder);
             				showToast("Order status updated");
             			}else{
-            				showToast("Online order not found with id : "+sales.getComments());
+            				showToast("Online order not found with id : "+orderId);
             			}
             			
             		}else{
