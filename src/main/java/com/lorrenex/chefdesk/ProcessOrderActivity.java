@@ -339,9 +339,20 @@ public class ProcessOrderActivity extends BaseActivity {
 
                 }
             } catch (Exception e) {
-                // On a lookup failure the map stays partly filled. Ids not yet reached are absent
-                // rather than mapped to null, so the null check in submitButtonActionPerformed
-                // does not see them.
+                // On a lookup failure the map stays partly filled. Ids not yet reached are mapped
+                // to null, so the null check in submitButtonActionPerformed blocks accepting.
+                for (Items usi : uOrder.getOrder().getItems()) {
+                    if (!itemMap.containsKey(usi.getMerchant_id())) {
+                        itemMap.put(usi.getMerchant_id(), null);
+                    }
+                    if (usi.getOptions_to_add() != null) {
+                        for (Options_to_add otx : usi.getOptions_to_add()) {
+                            if (!itemMap.containsKey(otx.getMerchant_id())) {
+                                itemMap.put(otx.getMerchant_id(), null);
+                            }
+                        }
+                    }
+                }
                 Toast.makeText(context, "Item mapping failed, contact support team", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
@@ -1082,7 +1093,7 @@ public class ProcessOrderActivity extends BaseActivity {
                     discPer = 0;
                     // This value survives only when neither branch below applies, that is, when
                     // the item discount is not positive and the order discount is not positive.
-                    discPer = (i.getDiscount() * 100) / i.getTotal();
+                    discPer = i.getTotal() != 0 ? (i.getDiscount() * 100) / i.getTotal() : 0;
                     discPer = discPer / 100;
 
                     if (i.getDiscount() == 0 && uOrder.getOrder().getDetails().getDiscount() > 0) {
@@ -1282,8 +1293,8 @@ public class ProcessOrderActivity extends BaseActivity {
             String commentSearch = uOrder.getOrder().getDetails().getId() + "";
             PosSales posSale = LoadContext.getPosSalesDao().getSaleByComment(commentSearch);
             Sale sale = LoadContext.getSaleDao().getSaleByComment(commentSearch);
-            // Acceptance is blocked only when both the PosSales and the Sale already exist.
-            if (posSale != null && sale != null) {
+            // Acceptance is blocked when either the PosSales or the Sale already exists.
+            if (posSale != null || sale != null) {
                 Toast.makeText(App.getAppContext(), "Sale already found for this order ", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -1300,19 +1311,21 @@ public class ProcessOrderActivity extends BaseActivity {
         if (uOrder.getCustomer() != null && uOrder.getCustomer().getPhone() != null) {
             StringBuilder sb = new StringBuilder();
             // Null address parts are appended as the text "null".
-            sb.append(uOrder.getCustomer().getAddress().getLine_1());
-            sb.append(", ");
-            sb.append(uOrder.getCustomer().getAddress().getLine_2());
-            sb.append(", ");
-            sb.append(uOrder.getCustomer().getAddress().getCity());
-            sb.append(", ");
-            sb.append(uOrder.getCustomer().getAddress().getSub_locality());
+            if (uOrder.getCustomer().getAddress() != null) {
+                sb.append(uOrder.getCustomer().getAddress().getLine_1());
+                sb.append(", ");
+                sb.append(uOrder.getCustomer().getAddress().getLine_2());
+                sb.append(", ");
+                sb.append(uOrder.getCustomer().getAddress().getCity());
+                sb.append(", ");
+                sb.append(uOrder.getCustomer().getAddress().getSub_locality());
+            }
 
             try {
                 // An existing customer, found by phone, only gets a refreshed address and flags.
                 customer = LoadContext.getCustomerDao().getCustomer(uOrder.getCustomer().getPhone());
                 if (customer != null) {
-                    customer.setAddress(sb.toString());
+                    if (sb.length() > 0) customer.setAddress(sb.toString());
                     customer.setUpdateFlag("N");
                     customer.setFlag("N");
                     LoadContext.getCustomerDao().update(customer);
@@ -1320,7 +1333,7 @@ public class ProcessOrderActivity extends BaseActivity {
                     customer = new Customer();
                     customer.setAddress(sb.toString());
                     customer.setBranchCode(DeviceUtil.getInstance().getBranchCode());
-                    customer.setCity(uOrder.getCustomer().getAddress().getCity());
+                    customer.setCity(uOrder.getCustomer().getAddress() != null ? uOrder.getCustomer().getAddress().getCity() : null);
                     customer.setCreatedBy(DeviceUtil.getInstance().getCashierCode());
 
                     customer.setCustomerCode(uOrder.getCustomer().getPhone());
@@ -1330,8 +1343,10 @@ public class ProcessOrderActivity extends BaseActivity {
                     customer.setEmail(uOrder.getCustomer().getEmail());
                     customer.setFlag("N");
                     customer.setUpdateFlag("N");
-                    customer.setLattitude(uOrder.getCustomer().getAddress().getLatitude() + "");
-                    customer.setLongitude(uOrder.getCustomer().getAddress().getLongitude() + "");
+                    if (uOrder.getCustomer().getAddress() != null) {
+                        customer.setLattitude(uOrder.getCustomer().getAddress().getLatitude() + "");
+                        customer.setLongitude(uOrder.getCustomer().getAddress().getLongitude() + "");
+                    }
 
                     customer.setName(uOrder.getCustomer().getName());
                     customer.setPhoneNumber(uOrder.getCustomer().getPhone());
@@ -1342,6 +1357,10 @@ public class ProcessOrderActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        // Without a saved customer the sale is built from a blank one.
+        if (customer == null) {
+            customer = new Customer();
         }
         PosSales sales = createSaleObject(customer);
 
@@ -1381,9 +1400,14 @@ public class ProcessOrderActivity extends BaseActivity {
      * runs on the UI thread and toasts directly; otherwise it comes from a network callback and
      * goes through showToast.
      */
-    private void onSuccess(String serverResponse, Sale sale, PosSales posSales, boolean fromSale) {
+    private synchronized void onSuccess(String serverResponse, Sale sale, PosSales posSales, boolean fromSale) {
         if (serverResponse.equalsIgnoreCase("success")) {
             try {
+                String commentSearch = uOrder.getOrder().getDetails().getId() + "";
+                if (LoadContext.getPosSalesDao().getSaleByComment(commentSearch) != null
+                        || LoadContext.getSaleDao().getSaleByComment(commentSearch) != null) {
+                    return;
+                }
                 OnlineOrder onlineOrder = LoadContext.getOnlineOrderDao().getOrderById(uOrder.getOrder().getDetails().getId() + "");
                 if (onlineOrder != null) {
                     if (paymentActivity == null) {
