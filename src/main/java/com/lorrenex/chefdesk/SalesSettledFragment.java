@@ -79,6 +79,8 @@ public class SalesSettledFragment extends Fragment{
     View oldSelection = null;
     TableRow oldRow=null;
     Sale selectedSale=null;
+    Sale voidingSale=null;
+    int fetchGeneration=0;
     List<TableRow> selectedTR=null;
     private TransparentProgressDialog pd;
     private Handler messageHandler;
@@ -192,9 +194,8 @@ public class SalesSettledFragment extends Fragment{
         mMonth = calendar.get(Calendar.MONTH);
         mDay = calendar.get(Calendar.DATE);
 
-        // The initial text is today's calendar date. The refresh icon replaces it with the
-        // business date.
-        date_text.setText(bdf.format(calendar.getTime()));
+        // The initial text is the business date, as is the text the refresh icon sets.
+        date_text.setText(getBusinessDate());
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -302,11 +303,11 @@ public class SalesSettledFragment extends Fragment{
                         // Mirrors the cancel into the local Sale record and reloads the list.
                         // Errors are only logged, because the server cancel has already succeeded.
                         try {
-                            selectedSale.setCancelled(true);
+                            voidingSale.setCancelled(true);
                             if (DeviceUtil.getInstance().isAllowNitsApp()) {
-                                selectedSale.setComments("NistApp Sale Void");
+                                voidingSale.setComments("NistApp Sale Void");
                             }
-                            LoadContext.getSaleDao().update(selectedSale);
+                            LoadContext.getSaleDao().update(voidingSale);
                             refresh(getBusinessDate());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -514,6 +515,7 @@ public class SalesSettledFragment extends Fragment{
     public List<FB_Sale> DeviceList(String terminalCode,String businessDate) {
         final ArrayList<FB_Sale> list = new ArrayList<>();
 
+        final int gen = ++fetchGeneration;
         fb_saleList.clear();
         messageHandler.sendEmptyMessage(51);
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
@@ -523,6 +525,10 @@ public class SalesSettledFragment extends Fragment{
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
+                if (gen != fetchGeneration) return;
+                if (!dataSnapshot.exists()) {
+                    messageHandler.sendEmptyMessage(52);
+                }
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     FB_Terminal t = child.getValue(FB_Terminal.class);
                     System.err.println(t.getTerminal_code()+" Terminals");
@@ -534,13 +540,15 @@ public class SalesSettledFragment extends Fragment{
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                messageHandler.sendEmptyMessage(52);
+                PosToast.getObject().showErrorToast(databaseError.getMessage());
             }
         });
         return list;
     }
     private List<FB_Sale> fetchSales(String  terminal_code,String type,String businessDate){
         final List<FB_Sale> saleList = new ArrayList<>();
+        final int gen = fetchGeneration;
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference databaseReference_branch = firebaseDatabase.getReference().child(DeviceUtil.getInstance().getTenant());
         DatabaseReference databaseReference_device = databaseReference_branch.child(DeviceUtil.getInstance().getBranchCode()).child("Transactions");
@@ -550,6 +558,7 @@ public class SalesSettledFragment extends Fragment{
         databaseReference_device.child(businessDate).child(terminal_code).child(type).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (gen != fetchGeneration) return;
                 if(dataSnapshot.exists()){
 
                     messageHandler.sendEmptyMessage(51);
@@ -569,11 +578,14 @@ public class SalesSettledFragment extends Fragment{
                     mAdapter.notifyDataSetChanged();
                     messageHandler.sendEmptyMessage(52);
                     System.err.println(fb_saleList.size()+" fb_saleList size");
+                } else {
+                    messageHandler.sendEmptyMessage(52);
                 }}
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                messageHandler.sendEmptyMessage(52);
+                PosToast.getObject().showErrorToast(databaseError.getMessage());
             }
         });
         return saleList;
@@ -706,6 +718,7 @@ public class SalesSettledFragment extends Fragment{
             cancelSale.setValidatedBy(username);
             // Runs on its own thread so the cancel call stays off the UI thread. Feedback comes
             // back only through messageHandler.
+            voidingSale = voidSale;
             Thread thread = new Thread(new VoidSalesTask(cancelSale, DeviceUtil.getInstance().getTenant(), DeviceUtil.getInstance().getBranchCode()));
             thread.start();
         } else {
