@@ -32,12 +32,14 @@ import com.lorrenex.chefdesk.utils.DateFormater;
 import com.lorrenex.chefdesk.utils.DeviceUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class ShowReport extends AppCompatActivity {
     RecyclerView sale;
@@ -57,7 +59,7 @@ public class ShowReport extends AppCompatActivity {
     /**
      * Two decimals, used only for the values stored in cardPayments.
      */
-    DecimalFormat df = new DecimalFormat("0.00");
+    DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     List<SaleItems> menu_list;
     Spinner sales_report_spinner;
@@ -120,7 +122,7 @@ public class ShowReport extends AppCompatActivity {
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
-        date_text.setText(bdf.format(c.getTime()));
+        date_text.setText(getBusinessDate());
         sale = (RecyclerView) findViewById(R.id.recycler_view);
         try {
             // If this throws, sales stays as the empty list it was created with, so the adapter
