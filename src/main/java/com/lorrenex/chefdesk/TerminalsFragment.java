@@ -162,17 +162,18 @@ public class TerminalsFragment extends Fragment  {
     private Handler h;
  
     /**
-     * Neither argument is read. The list is cleared first so a refresh replaces entries rather
-     * than appending them. If the node does not exist, nothing is added and no dialog message is
-     * sent.
+     * Neither argument is read. The list is cleared when the data arrives so a refresh replaces
+     * entries rather than appending them. If the node does not exist, nothing is added and no
+     * dialog message is sent.
      */
     public void DeviceList(String reportDate,String billDate) {
      
-        terminal_list.clear();
 
  		FirebaseDatabase.getInstance().getReference().child(DeviceUtil.getInstance().getTenant()).child(DeviceUtil.getInstance().getBranchCode()).child("Terminals").addListenerForSingleValueEvent(new ValueEventListener() {
  			@Override
  			public void onDataChange(DataSnapshot dataSnapshot) {
+ 				terminal_list.clear();
+ 				adapter.notifyDataSetChanged();
  				if(dataSnapshot.exists())
  				{
  					h.sendEmptyMessage(51);
@@ -191,7 +192,7 @@ public class TerminalsFragment extends Fragment  {
 }
  			@Override
  			public void onCancelled(DatabaseError databaseError) {
- 				// On a cancelled read only the dialog is dismissed, and the list stays cleared.
+ 				// On a cancelled read only the dialog is dismissed, and the list keeps its entries.
  				h.sendEmptyMessage(52);
 
  			}
