@@ -108,8 +108,8 @@ public class TruPayActivity extends AppCompatActivity {
 	        Thread t=new Thread(){
 	            @Override
 	            public void run(){
-	                // This gives the thread its own Looper. Looper.loop at the end blocks until
-	                // the looper quits, so the thread does not end after the request.
+	                // This gives the thread its own Looper. The looper is quit before Looper.loop
+	                // at the end, so the loop returns and the thread ends after the request.
 	                Looper.prepare(); //For Preparing Message Pool for the child Thread
 
 	                HttpClient httpclient = new DefaultHttpClient();
@@ -131,15 +131,15 @@ public class TruPayActivity extends AppCompatActivity {
 	                        jsonObj.put("BRAND_NAME", "Demo");
 	                        jsonObj.put("BUSINESS_TYPE", "HOTEL");
 
-	                        HttpPost authPost = new HttpPost("http://uatpos.trupay.in/pos/api/ver1/reg/merchant");
+	                        HttpPost authPost = new HttpPost("https://uatpos.trupay.in/pos/api/ver1/reg/merchant");
 	                        authPost.addHeader("Authorization", "Bearer"+" "+"YOUR_CLIENT_SECRET");
 	                        authPost.addHeader("Content-Type", "application/json");
 	                        // The header is the SHA-512 of the pipe-joined field values followed
 	                        // by the client id, then "|" and the client id again in plain text.
 	                        // The field order decides the hash.
 	                        authPost.addHeader("SecureHash",Hashing.sha512().hashString("Demo"+"|"+
-	                                "9000000002"+"|"+"ABCDE1234F"+"|"+"2"+"|"+"Demo_MID"+"|"+"Demo_UID"+"|"+"Demo_Terminal"+"|"+"merchant@mail.example"+"|"+"Demo"+"|"+"HOTEL"+"|"+"YOUR_CLIENT_ID", Charset.defaultCharset())+"|"+"YOUR_CLIENT_ID");
-	                        authPost.addHeader("Accept-Encoding", "application/json");
+	                                "9000000001"+"|"+"ABCDE1234F"+"|"+"2"+"|"+"Demo_MID"+"|"+"Demo_UID"+"|"+"Demo_Terminal"+"|"+"merchant@mail.example"+"|"+"Demo"+"|"+"HOTEL"+"|"+"YOUR_CLIENT_ID", Charset.defaultCharset())+"|"+"YOUR_CLIENT_ID");
+	                        authPost.addHeader("Accept", "application/json");
 
 
 	                        // No charset is passed here, unlike the requests in TrupayTest, which
@@ -168,6 +168,7 @@ public class TruPayActivity extends AppCompatActivity {
 	                        System.err.println("Error , Cannot Estabilish Connection");
 	                    }
 
+	                Looper.myLooper().quit();
 	                //Starts Message Loop, Thread Alive until Message Loop Running
 	                Looper.loop();
 	            }
