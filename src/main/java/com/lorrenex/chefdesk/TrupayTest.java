@@ -124,19 +124,23 @@ public class TrupayTest extends Activity {
 		
 		System.err.println(secureHashNew+"   hash");
 		httpPost.addHeader("SecureHash",secureHashNew);
-		httpPost.addHeader("Accept-Encoding", "application/json");
+		httpPost.addHeader("Accept", "application/json");
 
 		StringEntity params = new StringEntity(dataToSend.toString(), "UTF8");
 		params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
 		httpPost.setEntity(params);
 
-		HttpResponse response = httpclient.execute(httpPost);
+		try {
+			HttpResponse response = httpclient.execute(httpPost);
 
-		System.out.println("\nSending 'POST' request to URL : " + url);
-		// This prints the entity object's toString, not the JSON. The response body is never read.
-		System.out.println("Post parameters : " + httpPost.getEntity());
-		System.out.println("Response Code : " + response.getStatusLine().getStatusCode());
-		System.out.println("Response: " + response.getStatusLine());
+			System.out.println("\nSending 'POST' request to URL : " + url);
+			// This prints the entity object's toString, not the JSON. The response body is never read.
+			System.out.println("Post parameters : " + httpPost.getEntity());
+			System.out.println("Response Code : " + response.getStatusLine().getStatusCode());
+			System.out.println("Response: " + response.getStatusLine());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 
 	}
 
@@ -171,15 +175,19 @@ public class TrupayTest extends Activity {
 		secureHashNew=secureHashNew+"|"+"YOUR_CLIENT_ID";
 		System.err.println(secureHashNew+"   hash");
 		httpPost.addHeader("SecureHash",secureHashNew);
-		httpPost.addHeader("Accept-Encoding", "application/json");
+		httpPost.addHeader("Accept", "application/json");
 		StringEntity params = new StringEntity(dataToSend.toString(), "UTF8");
 		params.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
 		httpPost.setEntity(params);
-		HttpResponse response = httpclient.execute(httpPost);
-		System.out.println("\nSending 'POST' request to URL : " + url);
-		System.out.println("Post parameters : " + httpPost.getEntity());
-		System.out.println("Response Code : " + response.getStatusLine().getStatusCode());
-		System.out.println("Response: " + response.getStatusLine());
+		try {
+			HttpResponse response = httpclient.execute(httpPost);
+			System.out.println("\nSending 'POST' request to URL : " + url);
+			System.out.println("Post parameters : " + httpPost.getEntity());
+			System.out.println("Response Code : " + response.getStatusLine().getStatusCode());
+			System.out.println("Response: " + response.getStatusLine());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 }
 
 /**
