@@ -59,9 +59,9 @@ public class ExpensesAdapter extends RecyclerView.Adapter<ExpensesAdapter.MyView
         // field, e.g. "Ref No :  " with nothing after it.
         final ProcessExpense processExpense = saleList.get(position);
         holder.receipt.setText("PAID : " + processExpense.getPaidTotal()+"");
-        holder.price.setText(processExpense.getCashierCode() + ""==null?"Paid By :" : "Paid By : " +processExpense.getCashierCode());
+        holder.price.setText(processExpense.getCashierCode()==null?"Paid By :" : "Paid By : " +processExpense.getCashierCode());
         holder.park.setText(processExpense.getPaidTo()!=null ? "Paid To :  " + processExpense.getPaidTo():"Paid To :  ");
-        holder.mode.setText(processExpense.getPaymentMode()+""==null?"Mode :" : "Mode : " +processExpense.getPaymentMode());
+        holder.mode.setText(processExpense.getPaymentMode()==null?"Mode :" : "Mode : " +processExpense.getPaymentMode());
         holder.ref.setText(processExpense.getPaymentRef()!=null ? "Ref No :  " +processExpense.getPaymentRef():"Ref No :  ");
         holder.time.setText(processExpense.getBusinessDate()!=null ? "Date : " +processExpense.getBusinessDate(): "Date : " );
         holder.profit_center.setText(processExpense.getExpenseCategory()!=null ? "Expense : " +processExpense.getExpenseCategory(): "Expense : " );
