@@ -155,7 +155,7 @@ public class ItemAdapter extends BaseAdapter {
                 // 238.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size - 10);
                 imageView.setLayoutParams(layoutParams);
-                linearLayout.setLayoutParams(layoutParams);
+                linearLayout.setLayoutParams(new LinearLayout.LayoutParams(size, size - 10));
             }
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             TextView textView = (TextView) grid.findViewById(R.id.product_name);
