@@ -44,7 +44,7 @@ public class ModifierAdapter extends BaseAdapter {
 
     /**
      * Returns the view last bound at this position, or null if that position has not been drawn
-     * yet.
+     * yet or its view has since been bound to another position.
      */
     public TextView getTextViewByPosition(int position) {
         return textViews[position];
@@ -58,7 +58,13 @@ public class ModifierAdapter extends BaseAdapter {
         }
 
         // Records the bound view so getTextViewByPosition can reach it later.
-        textViews[position] = (TextView) grid.findViewById(R.id.customization_text);
+        TextView textView = (TextView) grid.findViewById(R.id.customization_text);
+        for (int i = 0; i < textViews.length; i++) {
+            if (textViews[i] == textView) {
+                textViews[i] = null;
+            }
+        }
+        textViews[position] = textView;
         textViews[position].setText(menuModifiers.get(position).getDescription());
 
         return grid;
