@@ -57,7 +57,7 @@ public class OnlineTicketsAdapter extends RecyclerView.Adapter<OnlineTicketsAdap
      * Pattern for the processed, rejected, food-ready, completed and rider-assign timestamps
      * written after a successful status update.
      */
-    SimpleDateFormat uni_timeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat uni_timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     ObjectMapper mapper = null;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -505,6 +505,7 @@ public class OnlineTicketsAdapter extends RecyclerView.Adapter<OnlineTicketsAdap
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            OnlineTicketsActivity.getInstance().hideProgressDialog();
                             Toast.makeText(context,"update failed",Toast.LENGTH_SHORT).show();
                         }
                     });
