@@ -87,6 +87,7 @@ public class OpenTicketsAdapter extends RecyclerView.Adapter<OpenTicketsAdapter.
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                holder.status.setImageResource(R.drawable.cd_single);
             }
         }
 
