@@ -11,7 +11,9 @@ import com.lorrenex.chefdesk.domain.DiningTable;
 import com.lorrenex.chefdesk.domain.Sale;
 
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Binds sales to report rows showing amounts, tax, discount, payment mode and table.
@@ -60,13 +62,15 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
             holder.disc.setText("Discount Amount: " + s.getDiscount());
             holder.mode.setText(s.getCardType() != null ? "Payment Mode : " + s.getCardType() : "Payment Mode : ");
 
-            // Table names are joined with no separator. A name is skipped only when it equals,
-            // ignoring case, all the text built so far.
+            // Table names are joined with a comma. A name repeated, ignoring case, is shown
+            // only once.
             Collection<DiningTable> diningTables = s.getDiningTables();
             if (diningTables != null && diningTables.size() != 0) {
                 StringBuilder tables = new StringBuilder();
+                Set<String> seenTables = new HashSet<>();
                 for (DiningTable table : diningTables) {
-                    if (table.getTableName().equalsIgnoreCase(tables.toString())) continue;
+                    if (!seenTables.add(table.getTableName().toLowerCase())) continue;
+                    if (tables.length() > 0) tables.append(", ");
                     tables.append(table.getTableName());
                 }
                 holder.table.setText(tables.toString());
@@ -91,8 +95,10 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
             Collection<DiningTable> diningTables = s.getDiningTables();
             if (diningTables != null && diningTables.size() != 0) {
                 StringBuilder tables = new StringBuilder();
+                Set<String> seenTables = new HashSet<>();
                 for (DiningTable table : diningTables) {
-                    if (table.getTableName().equalsIgnoreCase(tables.toString())) continue;
+                    if (!seenTables.add(table.getTableName().toLowerCase())) continue;
+                    if (tables.length() > 0) tables.append(", ");
                     tables.append(table.getTableName());
                 }
                 holder.table.setText(tables.toString());
