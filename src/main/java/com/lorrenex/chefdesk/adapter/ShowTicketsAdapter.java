@@ -69,9 +69,10 @@ public class ShowTicketsAdapter extends RecyclerView.Adapter<ShowTicketsAdapter.
         if (s.getReceiptNo() == null || s.getReceiptNo().length() == 0) {
             holder.status.setImageResource(R.drawable.blue1);
         } else {
+            holder.status.setImageDrawable(null);
             try {
                 PosSales posSales = LoadContext.getPosSalesDao().getSalesByReceiptNo(s.getReceiptNo());
-                // If no stored sale matches the receipt, the status icon is left unchanged.
+                // If no stored sale matches the receipt, no status icon is shown.
                 if (posSales != null) {
                     if (posSales.getFlag().equalsIgnoreCase("Y")) {
                         holder.status.setImageResource(R.drawable.cd_double);
