@@ -81,7 +81,8 @@ public class ChangeQuantityDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                if (editMenuQty)
+                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 try {
                     // ordersActivity is set only by showQtyDialog. When the dialog was opened for
                     // goods or stock it is null, and the exception is caught here. An item that is
@@ -122,11 +123,11 @@ public class ChangeQuantityDialog extends Dialog {
                 return;
             }
             double qty = Double.parseDouble(quantityText.getText().toString());
-            // Truncated copy used by the goods and stock branches, so 2.7 becomes 2. The price
-            // branches also take it as the unit price, so 12.5 becomes 12.
+            // Truncated copy used by the goods and stock quantity branches, so 2.7 becomes 2.
             int qty1 = (int) (qty);
-            // Only an exact zero is rejected here.
-            if (qty == 0) {
+            // Zero, negative values and goods or stock quantities that truncate to zero are
+            // rejected here.
+            if (qty <= 0 || ((editGoodsQty || editStockQty) && qty1 == 0)) {
                 PosToast.getObject().showErrorToast("Enter 1 or more  to add item...");
                 return;
             }
@@ -182,7 +183,7 @@ public class ChangeQuantityDialog extends Dialog {
                 goodsNotes.setPrice(qty1 * goodsNotes.getUnitPrice());
                 goodsReceiptActivity.resetGoodsNotes(goodsNotes);
             } else if (goodsNotes != null && editGoodsPrice) {
-                goodsNotes.setUnitPrice(qty1);
+                goodsNotes.setUnitPrice(qty);
                 goodsNotes.setPrice(goodsNotes.getQuantity() * goodsNotes.getUnitPrice());
                 goodsReceiptActivity.resetGoodsNotes(goodsNotes);
             } else if (goodsNotes != null && editStockQty) {
@@ -192,7 +193,7 @@ public class ChangeQuantityDialog extends Dialog {
                 goodsNotes.setPrice(qty1 * goodsNotes.getUnitPrice());
                 stockTransferActivity.resetGoodsNotes(goodsNotes);
             } else if (goodsNotes != null && editStockPrice) {
-                goodsNotes.setUnitPrice(qty1);
+                goodsNotes.setUnitPrice(qty);
                 goodsNotes.setPrice(goodsNotes.getQuantity() * goodsNotes.getUnitPrice());
                 stockTransferActivity.resetGoodsNotes(goodsNotes);
             }
@@ -201,6 +202,14 @@ public class ChangeQuantityDialog extends Dialog {
             dialog.dismiss();
         }
     };
+
+    private double parseQuantity(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     public void showEditStockQtyDialog(GoodsNotes goodsNotes, StockTransferActivity
             stockTransferActivity) {
@@ -282,26 +291,24 @@ public class ChangeQuantityDialog extends Dialog {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN &&
                         keyCode == KeyEvent.KEYCODE_ENTER) {
-                    if (quantityText.getText().toString().isEmpty() || quantityText.getText()
-                            .toString().equalsIgnoreCase("0")) {
+                    if (parseQuantity(quantityText.getText().toString()) <= 0) {
 
                         PosToast.getObject().showErrorToast("Enter 1 or more  to add item...");
                         return false;
                     } else {
 
-                        // The Enter-key path parses whole numbers only. The check above rejects
-                        // the literal "0" but not forms like "00".
-                        int qty = Integer.parseInt(quantityText.getText().toString());
+                        // The check above rejects any text that parses to zero.
+                        double qty = parseQuantity(quantityText.getText().toString());
                         if (menuItem != null && editMenuQty) {
 
                             if (menuItem.getMenuOptions() != null && menuItem.getMenuOptions()
                                     .size() > 0) {
                                 for (MenuOption menuOption : menuItem.getMenuOptions()) {
-                                    int fromQty = (int) menuItem.getQuantity();
-                                    int qty1 = Integer.parseInt(quantityText.getText().toString());
-                                    int mOptQty = 0;
-                                    // The item quantity is truncated to an int, so it must be at
-                                    // least 1 here, or the modulo throws ArithmeticException.
+                                    double fromQty = menuItem.getQuantity();
+                                    double qty1 = parseQuantity(quantityText.getText().toString());
+                                    double mOptQty = 0;
+                                    // The item quantity is kept as a double, so a fractional
+                                    // quantity below one is not truncated to zero.
                                     if (menuOption.getQuantity() % fromQty == 0) {
                                         mOptQty = (((menuOption.getQuantity()) / fromQty) * qty1);
                                     } else {
@@ -320,7 +327,7 @@ public class ChangeQuantityDialog extends Dialog {
                                 menuItem.setQuantity(qty);
                                 menuItem.setPrice(qty * menuItem.getUnitPrice());
                             } else {
-                                int qty1 = Integer.parseInt(quantityText.getText().toString());
+                                double qty1 = parseQuantity(quantityText.getText().toString());
 
                                 menuItem.setQuantity(qty1);
                                 menuItem.setPrice(qty1 * menuItem.getUnitPrice());
