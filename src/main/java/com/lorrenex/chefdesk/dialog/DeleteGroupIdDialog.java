@@ -223,6 +223,7 @@ public class DeleteGroupIdDialog extends Dialog {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(contxt, "Could not update, check the fields", Toast.LENGTH_SHORT).show();
                 }
             }
         });
