@@ -164,6 +164,8 @@ public class DeliveryBookingDialog extends Dialog {
 						customer.setAddress(addressTf.getText().toString());
 					if (!customer.getName().equalsIgnoreCase(nameTf.getText().toString()))
 						customer.setName(nameTf.getText().toString());
+					customer.setDateOfBirth(dobTf.getText().toString());
+					customer.setDateOfAnniversary(domTf.getText().toString());
 
 					// The voucher code is stored as the customer's delivery channel.
 					customer.setDeliveryChannel(
@@ -191,6 +193,8 @@ public class DeliveryBookingDialog extends Dialog {
 						customer.setCity(cityTf.getText().toString());
 						customer.setName(nameTf.getText().toString());
 						customer.setPhoneNumber(mobileTf.getText().toString());
+						customer.setDateOfBirth(dobTf.getText().toString());
+						customer.setDateOfAnniversary(domTf.getText().toString());
 						customer.setCustomerCode(mobileTf.getText().toString());
 						customer.setFlag("N");
 						customer.setCreatedBy(DeviceUtil.getInstance().getCashierCode());
@@ -201,18 +205,24 @@ public class DeliveryBookingDialog extends Dialog {
 							System.err
 									.println("Customer size  " + LoadContext.getCustomerDao().getAllCustomers().size());
 							LoadContext.getCustomerDao().insert(customer);
-							ObjectMapper mapper = new ObjectMapper();
-							String json = mapper.writeValueAsString(customer);
-							System.err.println(json);
-							System.err.println("Customer inserted  "
-									+ LoadContext.getCustomerDao().getAllCustomers().size());
 							// The new customer is added to the suggestions only after the insert
 							// succeeds. On failure the dialog stays open so the user can retry.
 							customerArrayAdapter.add(customer);
 							ordersActivityMenuBar.setCustomer(customer);
 							dialog.dismiss();
+							try {
+								ObjectMapper mapper = new ObjectMapper();
+								String json = mapper.writeValueAsString(customer);
+								System.err.println(json);
+								System.err.println("Customer inserted  "
+										+ LoadContext.getCustomerDao().getAllCustomers().size());
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							customer = null;
+							PosToast.getObject().showWarningToast("Unable to save customer !!");
 						}
 					} else {
 						PosToast.getObject().showWarningToast("Please enter customer name & mobile !!");
@@ -268,6 +278,9 @@ public class DeliveryBookingDialog extends Dialog {
 			nameTf.setText("");
 			addressTf.setText("");
 			cityTf.setText("");
+			voucher_code.setText("");
+			dobTf.setText("");
+			domTf.setText("");
 			autoCompleteTextView.setText("");
 			// The voucher field is shown only when loyalty is allowed and a "POS VOUCHER" category
 			// exists. Nothing here hides it again.

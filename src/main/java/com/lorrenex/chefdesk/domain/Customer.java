@@ -145,4 +145,12 @@ public class Customer {
     public String getDateOfAnniversary() {
         return dateOfAnniversary;
     }
+
+    public void setDateOfBirth(String dateOfBirth) {
+        this.dateOfBirth = dateOfBirth;
+    }
+
+    public void setDateOfAnniversary(String dateOfAnniversary) {
+        this.dateOfAnniversary = dateOfAnniversary;
+    }
 }
