@@ -106,12 +106,18 @@ public class DiscountDialog extends Dialog {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-                // Validation runs only on non-empty text, so clearing the field leaves the OK
-                // button as it was. A percentage may be at most 100 whatever the total. An amount
+                // Validation runs only on non-empty text, and clearing the field disables the OK
+                // button. A percentage may be at most 100 whatever the total. An amount
                 // may be at most the total: with a total of 500, 600 disables OK and 500 enables
                 // it.
                 if (charSequence.length() != 0) {
-                    Double disc = Double.parseDouble(text.getText().toString().trim());
+                    Double disc;
+                    try {
+                        disc = Double.parseDouble(text.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        button.setEnabled(false);
+                        return;
+                    }
                     Double tot = Double.parseDouble(paymentActivity.getAmountValueTxt().getText().toString());
 
                     if (percent.isChecked()) {
@@ -129,6 +135,8 @@ public class DiscountDialog extends Dialog {
                             button.setEnabled(true);
                     }
 
+                } else {
+                    button.setEnabled(false);
                 }
             }
 
@@ -150,9 +158,9 @@ public class DiscountDialog extends Dialog {
                     Double tot = Double.parseDouble(paymentActivity.getAmountValueTxt().getText().toString());
 
                     if (i == R.id.percent) {
-                        // Clearing the field fires onTextChanged with empty text, which changes
-                        // nothing. The button state therefore comes from the check below, which
-                        // uses the value read before clearing.
+                        // Clearing the field fires onTextChanged with empty text. The check below
+                        // uses the value read before clearing, and OK is disabled afterwards
+                        // because the field is then empty.
                         text.setText("");
                         if(disc>100.0){
                             Toast.makeText(context,"invalid discount percentage..",Toast.LENGTH_LONG).show();
@@ -168,6 +176,7 @@ public class DiscountDialog extends Dialog {
                         else
                             button.setEnabled(true);
                     }
+                    button.setEnabled(false);
                 }
             }
         });
