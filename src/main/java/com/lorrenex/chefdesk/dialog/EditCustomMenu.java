@@ -27,6 +27,7 @@ import com.lorrenex.chefdesk.adapter.CustomMenuAdapter;
 import com.lorrenex.chefdesk.domain.MenuItem;
 import com.lorrenex.chefdesk.service.LoadContext;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -77,6 +78,8 @@ public class EditCustomMenu extends BaseActivity {
 			e.printStackTrace();
 		}
 		
+		if (items_list == null)
+			items_list = new ArrayList<MenuItem>();
 		System.err.println(items_list.size()+"  itsmlist");
 
 		mAdapter = new CustomMenuAdapter(items_list);
@@ -207,19 +210,24 @@ public class EditCustomMenu extends BaseActivity {
 			submit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Both price and name must be non-empty; otherwise the tap does nothing.
+					// Both price and name must be non-empty and the price a number; otherwise the
+					// tap does nothing.
 					if (!item_price.getText().toString().isEmpty()
 							&& !item_name.getText().toString().isEmpty()) {
 
 						// One entered value sets price, unit price and cost price alike, so 12.5
 						// makes all three 12.5. The fields change before the confirm dialog, so
 						// choosing No leaves this in-memory item edited but not saved.
+						try {
 						item.setPrice(Double.parseDouble(item_price.getText()
 								.toString()));
 						item.setUnitPrice(Double.parseDouble(item_price
 								.getText().toString()));
 						item.setCostPrice(Double.parseDouble(item_price
 								.getText().toString()));
+						} catch (NumberFormatException e) {
+							return;
+						}
 						item.setPrimaryItemName(item_name.getText().toString());
 						try {
 							
@@ -274,14 +282,16 @@ public class EditCustomMenu extends BaseActivity {
 	public void refresh() {
 		items_list.clear();
 		try {
-			items_list = LoadContext.getMenuItemDao().getMenuItemsByCategory(
+			List<MenuItem> loaded = LoadContext.getMenuItemDao().getMenuItemsByCategory(
 					"CUSTOM");
-			if (items_list == null || items_list.size() == 0)
-				items_list.addAll(LoadContext.getMenuItemDao()
-						.getMenuItemsByCategory("Custom"));
-			if (items_list == null || items_list.size() == 0)
-				items_list.addAll(LoadContext.getMenuItemDao()
-						.getMenuItemsByCategory("custom"));
+			if (loaded == null || loaded.size() == 0)
+				loaded = LoadContext.getMenuItemDao()
+						.getMenuItemsByCategory("Custom");
+			if (loaded == null || loaded.size() == 0)
+				loaded = LoadContext.getMenuItemDao()
+						.getMenuItemsByCategory("custom");
+			if (loaded != null)
+				items_list.addAll(loaded);
 
 			System.err.println("refresh done "+items_list.size());
 
