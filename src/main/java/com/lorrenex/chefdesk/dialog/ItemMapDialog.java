@@ -3,6 +3,8 @@ package com.lorrenex.chefdesk.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -78,6 +80,21 @@ public class ItemMapDialog extends Dialog {
         autoCompleteTextView.setAdapter(menuItemArrayAdapter);
         // Suggestions appear after the first typed character.
         autoCompleteTextView.setThreshold(1);
+        autoCompleteTextView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Any edit drops an earlier pick; picking a suggestion sets it again after the text.
+                menuSelectedItem = null;
+            }
+        });
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -183,6 +200,7 @@ public class ItemMapDialog extends Dialog {
         source="";
         source=source1;
         autoCompleteTextView.setText("");
+        order.setText("Submit");
         try{
             if(options_to_add1!=null) {
                 this.table_name.setText(source1+" item : "+options_to_add1.getTitle().toUpperCase());
