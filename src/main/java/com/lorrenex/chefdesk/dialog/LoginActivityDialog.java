@@ -153,7 +153,7 @@ public class LoginActivityDialog extends Dialog {
 						new Thread(loginTask).start();
 
 					} else {
-						Toast.makeText(context, "Verifying details please wait", Toast.LENGTH_LONG).show();
+						Toast.makeText(context, "Details not found and no internet connection, please try again when online", Toast.LENGTH_LONG).show();
 					}
 				} else {
 					System.out.println("details from database ->> " + loginObject.getUserId());
@@ -238,11 +238,15 @@ public class LoginActivityDialog extends Dialog {
 					data.putString("message", status);
 					clearMsg.setData(data);
 					handler.sendMessage(clearMsg);
-					handler.sendEmptyMessage(3);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message errorMsg = handler.obtainMessage();
+				Bundle errorData = new Bundle();
+				errorData.putString("message", "Login failed, please try again");
+				errorMsg.setData(errorData);
+				handler.sendMessage(errorMsg);
 			}
 		}
 	};
