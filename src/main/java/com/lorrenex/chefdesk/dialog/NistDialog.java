@@ -50,7 +50,13 @@ public class NistDialog extends PaymentEntryDialog {
             entry.setError("Enter 10 digit mobile");
             return;
         }
-        double rewards = entry2.getText().toString().trim().isEmpty() ? 0 : Double.parseDouble(entry2.getText().toString().trim());
+        double rewards;
+        try {
+            rewards = entry2.getText().toString().trim().isEmpty() ? 0 : Double.parseDouble(entry2.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            entry2.setError("Enter valid rewards");
+            return;
+        }
         if (rewards < 0 || rewards > posSales.getNetAmount()) {
             entry2.setError("Rewards exceed the amount");
             return;
