@@ -50,7 +50,7 @@ public class TrupayDialog extends PaymentEntryDialog {
                 try {
                     JSONObject request = new JSONObject();
                     request.put("CUST_NUMBER", posSales.getMobile());
-                    request.put("TXN_AMOUNT", String.format("%.2f", posSales.getNetAmount()));
+                    request.put("TXN_AMOUNT", String.format(java.util.Locale.US, "%.2f", posSales.getNetAmount()));
                     request.put("TXN_REMARKS", "SALE FROM BRANCH");
                     request.put("MERCH_ORDER_ID", posSales.getReceiptNo());
                     request.put("REQUEST_ID", posSales.getReceiptNo());
