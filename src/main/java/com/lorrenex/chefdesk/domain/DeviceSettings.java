@@ -814,14 +814,14 @@ public class DeviceSettings implements Serializable {
                 ", kotPrinterIp='" + kotPrinterIp + '\'' +
                 ", macAddress='" + macAddress + '\'' +
                 ", mosambeeUsername='" + mosambeeUsername + '\'' +
-                ", mosambeePassword='" + mosambeePassword + '\'' +
-                ", mosambeeKey='" + mosambeeKey + '\'' +
+                ", mosambeePassword='***'" +
+                ", mosambeeKey='***'" +
                 ", merchantRef='" + merchantRef + '\'' +
                 ", paperCutCommand='" + paperCutCommand + '\'' +
                 ", prefTokenSeries='" + prefTokenSeries + '\'' +
                 ", tenant='" + tenant + '\'' +
                 ", baseCurrency='" + baseCurrency + '\'' +
-                ", password='" + password + '\'' +
+                ", password='***'" +
                 ", businessTemplate='" + businessTemplate + '\'' +
                 ", deviceAdmin='" + deviceAdmin + '\'' +
                 ", token=" + token +
