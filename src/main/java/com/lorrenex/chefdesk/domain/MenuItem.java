@@ -454,26 +454,28 @@ public class MenuItem implements Cloneable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof MenuItem)) {
+			return false;
+		}
 		MenuItem other = (MenuItem) obj;
 
 		System.out.println(other.getUom() + "  <<-> <->> " + getUom());
 
-		if (other.uom == null) {
-			other.uom = "";
+		String otherUom = (other.uom == null) ? "" : other.uom;
+		String thisUom = (uom == null) ? "" : uom;
+		if (sameText(other.primaryItemCode, primaryItemCode) &&
 
-		}
-		if (uom == null) {
-			uom = "";
-		}
-		if ((other.primaryItemCode.equals(primaryItemCode)) &&
+				sameText(other.primaryItemName, primaryItemName) &&
 
-				(other.primaryItemName.equals(primaryItemName)) &&
-
-				(other.uom.equals(uom)) && other.parked == parked) {
+				(otherUom.equals(thisUom)) && other.parked == parked) {
 			return true;
 		}
 
 		return false;
+	}
+
+	private static boolean sameText(String a, String b) {
+		return (a == null) ? b == null : a.equals(b);
 	}
 
 	public boolean isAllowCustomization() {
