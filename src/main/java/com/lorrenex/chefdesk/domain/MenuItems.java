@@ -337,8 +337,9 @@ public class MenuItems implements Serializable {
 					m.setSubItems(listWithoutDuplicates);
 					return true;
 				}
+				return true;
 			}
-			return true;
+			return false;
 		} else {
 			System.out.println("No Duplicates found returning....");
 			return false;
