@@ -147,8 +147,6 @@ public class MenuOption {
 
 				&& (other.menuItemCode.equals(menuItemCode))) {
 
-			other.setQuantity(other.getQuantity() + 1);
-
 			return true;
 		} else
 			return false;
