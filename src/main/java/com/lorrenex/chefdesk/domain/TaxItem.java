@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.j256.ormlite.field.DatabaseField;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class TaxItem implements Cloneable{
 
@@ -42,7 +44,7 @@ public class TaxItem implements Cloneable{
 	 * Rounds to two decimal places. The setters round before storing and the getters round again
 	 * on read, so 12.3456 is kept and returned as 12.35.
 	 */
-	DecimalFormat df=new DecimalFormat("0.00");
+	DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
 	public String getTaxName() {
 		return taxName;
