@@ -10,6 +10,7 @@ import com.lorrenex.chefdesk.utils.DeviceUtil;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -23,6 +24,7 @@ public class QueueListenerService extends Service {
 
   public static ScheduledExecutorService scheduledUrbanPiperExecutorService =
       Executors.newScheduledThreadPool(1);
+  private static ScheduledFuture<?> scheduledUrbanPiperFuture;
   Context context;
 
   Thread thread;
@@ -82,7 +84,6 @@ public class QueueListenerService extends Service {
   public void onTaskRemoved(Intent rootIntent) {
     stopSelf();
     if (thread != null && thread.isAlive()) {
-      this.thread.stop();
       this.thread.interrupt();
     }
     Toast.makeText(this, "Service Destroyed", Toast.LENGTH_LONG).show();
@@ -93,15 +94,17 @@ public class QueueListenerService extends Service {
   public void onDestroy() {
     stopSelf();
     if (thread != null && thread.isAlive()) {
-      this.thread.stop();
       this.thread.interrupt();
     }
     Toast.makeText(this, "Service Destroyed", Toast.LENGTH_LONG).show();
     super.onDestroy();
   }
 
-  public void startUrbanPiperExecutor() {
+  public synchronized void startUrbanPiperExecutor() {
     try {
+      if (scheduledUrbanPiperFuture != null && !scheduledUrbanPiperFuture.isDone()) {
+        return;
+      }
       getAWSSimpleQueueServiceUtil();
       AWSSimpleQueueServiceUtil awsSimpleQueueServiceUtil = AWSSimpleQueueServiceUtil.getInstance();
       String queueUrl =
@@ -110,20 +113,22 @@ public class QueueListenerService extends Service {
       // This separate worker instance runs once, right away, on a named thread. The scheduled runs
       // below use the shared singleton instead.
       new Thread(new UrbanPiperWorker(queueUrl, this), "online_orders").start();
-      UrbanPiperWorker urbanPiperWorker = getUrbanPiperWorker(queueUrl, this);
+      UrbanPiperWorker urbanPiperWorker = getUrbanPiperWorker(queueUrl, getApplicationContext());
       // A shut-down executor rejects new tasks, so a fresh one is made before scheduling.
       if (scheduledUrbanPiperExecutorService.isShutdown()) {
         scheduledUrbanPiperExecutorService = Executors.newScheduledThreadPool(1);
       }
       // The first run comes 10 seconds after scheduling, then every 10 seconds. Runs of one task
-      // never overlap, and a run that throws cancels all later runs of it. Each start command adds
-      // another such schedule on the same executor.
-      scheduledUrbanPiperExecutorService.scheduleAtFixedRate(
-          urbanPiperWorker, 10, 10, TimeUnit.SECONDS);
+      // never overlap, and a run that throws cancels all later runs of it. A start command adds no
+      // schedule while an earlier one is still active.
+      scheduledUrbanPiperFuture =
+          scheduledUrbanPiperExecutorService.scheduleAtFixedRate(
+              urbanPiperWorker, 10, 10, TimeUnit.SECONDS);
       System.err.println(
           (!scheduledUrbanPiperExecutorService.isShutdown() + " AWS THREAD IS RUNNING"));
     } catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
