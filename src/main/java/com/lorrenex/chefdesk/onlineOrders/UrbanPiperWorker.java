@@ -250,7 +250,7 @@ public class UrbanPiperWorker implements Runnable {
 						notifynotifi(context,
 								"New order received from " + order.getChannel().toUpperCase(),
 								"Order Id : " + order.getOrderId() + "   |    Price : " + order.getTotalAmount()
-										+ "   |    Mode : " + order.getPaymentMode().toUpperCase(),
+										+ "   |    Mode : " + (order.getPaymentMode() == null ? null : order.getPaymentMode().toUpperCase()),
 								order.getOrderId());
 						// With auto-accept on, the new order is submitted at once, with no user
 						// action.
@@ -272,7 +272,7 @@ public class UrbanPiperWorker implements Runnable {
 						notifynotifi(context,
 								"New order received from " + order.getChannel().toUpperCase(),
 								"Order Id : " + order.getOrderId() + "   |    Price : " + order.getTotalAmount()
-										+ "   |    Mode : " + order.getPaymentMode().toUpperCase(),
+										+ "   |    Mode : " + (order.getPaymentMode() == null ? null : order.getPaymentMode().toUpperCase()),
 								checkOrder.getId() + "");
 					}
 				}, 1000);
@@ -329,14 +329,16 @@ public class UrbanPiperWorker implements Runnable {
 						}
 
 						// A cancel record is written with sync flag "N" for the processed order,
-						// using the receipt number of the POS sale.
+						// using the receipt number of the POS sale when one is found.
 						CancelSale sale2 = new CancelSale();
 						sale2.setBranch(DeviceUtil.getInstance().getBranchCode());
 						sale2.setBusinessDate(dateFormat.format(new Date()));
 						sale2.setCashier(DeviceUtil.getInstance().getCashierCode());
 						sale2.setComments("Online_Cancel");
 						sale2.setDescription("Online_Cancel");
-						sale2.setReceiptNo(sale1.getReceiptNo());
+						if (sale1 != null) {
+							sale2.setReceiptNo(sale1.getReceiptNo());
+						}
 						sale2.setSync_flag("N");
 
 						sale2.setValidatedBy(DeviceUtil.getInstance().getCashierCode());
