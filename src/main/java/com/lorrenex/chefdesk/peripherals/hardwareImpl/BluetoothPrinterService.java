@@ -171,6 +171,9 @@ public class BluetoothPrinterService implements PosPrinter {
 			}
 
 			try {
+				if (sock == null) {
+					throw new IOException("Error creating socket");
+				}
 				sock.connect();
 				out = sock.getOutputStream();
 				Log.e("", "Connected");
@@ -179,6 +182,13 @@ public class BluetoothPrinterService implements PosPrinter {
 				Log.e("", e.getMessage());
 				try {
 					Log.e("", "trying fallback...");
+					if (sock != null) {
+						try {
+							sock.close();
+						} catch (IOException e3) {
+							e3.printStackTrace();
+						}
+					}
 
 					// Second attempt when the UUID connect throws: calls createRfcommSocket(int)
 					// by reflection with channel 1.
