@@ -206,8 +206,7 @@ public class PaytmPaxPrinterService implements PosPrinter {
                     System.err.println("IM FOR NULL TAX sale1. " + salesx.getId());
                     List<PosSaleTax> taxs = LoadContext.getPosSaleTaxDao().getSaleTaxById(salesx.getId());
                     if (taxs != null && taxs.size() > 0) {
-                        sale.getPosSaleTaxes().clear();
-                        sale.getPosSaleTaxes().addAll(taxs);
+                        sale.setPosSaleTaxes(taxs);
                     } else {
                         System.err.println("TAX NOT FOUND IN DB " + salesx.getId());
                     }
@@ -656,7 +655,7 @@ public class PaytmPaxPrinterService implements PosPrinter {
     @Override
     public void printKotOrderList(List<Sale> sales, int numberOfcopyRequired) throws Exception
     {
-        Sale sale=sales.get(0);
+        for (Sale sale : sales) {
         for (int j = 0; j < numberOfcopyRequired; j++) {
 
             System.err.println("printKotOrder " + (context == null));
@@ -713,6 +712,7 @@ public class PaytmPaxPrinterService implements PosPrinter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
         }
     }
 
