@@ -98,7 +98,7 @@ public class PrinterUtil
 			paperWidth=40;
 		}
 
-		// Spacer is used only on the 40-wide item line.
+		// Spacer is set per width, but the item lines do not use it.
 		int spacer=0;
 		if(paperWidth==40)
 		{
@@ -305,10 +305,9 @@ public class PrinterUtil
 				else
 					itemstring = saleItems.getItemName();
 				String qty=padRight("",1)+ getQTY(saleItems.getQty())+" ";
-				// Here spacer widens the inner pad past the paper width. With price "12.50", the
-				// pad is 40-5+24 = 59, so the line is 64 characters, and the outer padRight never
-				// shortens it.
-				returnValue.append(padRight(padRight(padRight(qty, 4)+itemstring,paperWidth-priceString.length()+spacer)+priceString, paperWidth));
+				// The inner pad leaves room for the price at the right edge. With price "12.50",
+				// the pad is 40-5 = 35, so the line is 40 characters.
+				returnValue.append(padRight(padRight(padRight(qty, 4)+itemstring,paperWidth-priceString.length())+priceString, paperWidth));
 				returnValue.append("\n");
 				// The continuation line is printed only for names of 22 to 49 characters and
 				// resumes at character 20. Longer names show only their first 20 characters, and
@@ -344,6 +343,7 @@ public class PrinterUtil
 			if(saleItems.getDiscount()>0 && !saleItems.getLoyaltyCategory().isEmpty())
 			{
 				returnValue.append(center("Offer Details : "+saleItems.getLoyaltyCategory(),paperWidth));
+				returnValue.append("\n");
 			}
 			//print subItems start
 			if (saleItems.getSubItems() != null && saleItems.getSubItems().size()>0){
@@ -402,8 +402,7 @@ public class PrinterUtil
 				System.err.println("IM FOR NULL TAX sale1. " + sale1.getId());
 				List<PosSaleTax> posSaleTaxes = LoadContext.getPosSaleTaxDao().getSaleTaxById(sale1.getId());
 				if (posSaleTaxes != null && posSaleTaxes.size() > 0) {
-					sale.getPosSaleTaxes().clear();
-					sale.getPosSaleTaxes().addAll(posSaleTaxes);
+					sale.setPosSaleTaxes(posSaleTaxes);
 				} else
 					System.err.println("TAX NOT FOUND IN DB "+ sale1.getId());
 			}
@@ -908,8 +907,7 @@ public class PrinterUtil
                 List<PosSaleTax> posSaleTaxes = LoadContext.getPosSaleTaxDao().getSaleTaxById(sale1.getId());
 
                 if (posSaleTaxes != null && posSaleTaxes.size() > 0) {
-                    sale.getPosSaleTaxes().clear();
-                    sale.getPosSaleTaxes().addAll(posSaleTaxes);
+                    sale.setPosSaleTaxes(posSaleTaxes);
                 } else {
                     System.err.println("TAX NOT FOUND IN DB " + sale1.getId());
                 }
@@ -1324,8 +1322,7 @@ public class PrinterUtil
                 System.err.println("IM FOR NULL TAX sale1. " + sale1.getId());
                 List<PosSaleTax> posSaleTaxes = LoadContext.getPosSaleTaxDao().getSaleTaxById(sale1.getId());
                 if (posSaleTaxes != null && posSaleTaxes.size() > 0) {
-                    sale.getPosSaleTaxes().clear();
-                    sale.getPosSaleTaxes().addAll(posSaleTaxes);
+                    sale.setPosSaleTaxes(posSaleTaxes);
                 } else {
                     System.err.println("TAX NOT FOUND IN DB " + sale1.getId());
                 }
@@ -1508,7 +1505,7 @@ public class PrinterUtil
      * 80.
      */
     public static String convertSaleToString(Sale sale) {
-        System.err.println(sale.getSaleItems().size() + "                 DeviceUtil.getInstance().getPaperWidth()  " + DeviceUtil.getInstance().getPaperWidth());
+        System.err.println((sale.getSaleItems()==null ? null : sale.getSaleItems().size()) + "                 DeviceUtil.getInstance().getPaperWidth()  " + DeviceUtil.getInstance().getPaperWidth());
         System.err.println(sale.getReceiptNo() + "             DeviceUtil.getInstance().getPaperFeedLength()" + DeviceUtil.getInstance().getPaperFeedLength());
 
         if (DeviceUtil.getInstance().getDeviceName().contains("Newland") || DeviceUtil.getInstance().getDeviceName().contains("Alps")) {
@@ -2019,6 +2016,7 @@ public class PrinterUtil
                 sb.append("\n");
             } else {
                 sb.append(center("KOT - " + sale.getProfitCenter(), lineWidth));
+                sb.append("\n");
 
             }
 
@@ -2469,8 +2467,7 @@ public class PrinterUtil
 					List<PosSaleTax>  posSaletaxList=LoadContext.getPosSaleTaxDao().getSaleTaxById(sale1.getId());
 					
 					if(posSaletaxList!=null&&posSaletaxList.size()>0){
-						sales.getPosSaleTaxes().clear();
-						sales.getPosSaleTaxes().addAll(posSaletaxList);
+						sales.setPosSaleTaxes(posSaletaxList);
 					}else{
 						System.err.println("TAX NOT FOUND IN DB "+sale1.getId());
 					}
@@ -2623,7 +2620,7 @@ public class PrinterUtil
 			
 			
 			if(DeviceUtil.getInstance().isSeatselection()){
-				if(sales.getPaymentMode().equalsIgnoreCase("CASH")){
+				if("CASH".equalsIgnoreCase(sales.getPaymentMode())){
 					hexString.append(Hex.encodeHex(
 							padRight(padRight("Change  ", 45-String.valueOf(sales.getChange()).length())+sales.getChange(), 45).getBytes()));
 					hexString.append("0A");
@@ -2707,8 +2704,10 @@ public static String convertSaletoString_80(Sale sale) {
             four.append(center("TOKEN No:  " + sale.getToken(), 45));
             four.append("\n");
             four.append(center("SEAT ID :  " + sale.getForeignCurrency(), 45));
+            four.append("\n");
         }else if (DeviceUtil.getInstance().isPrint_profitcenter_name()) {
             four.append(center(sale.getProfitCenter(), 45));
+            four.append("\n");
         }
         four.append(center("INVOICE No :  " + sale.getReceiptNo(), 45));
         four.append("\n");
@@ -2846,7 +2845,7 @@ public static String convertSaletoString_80(Sale sale) {
         four.append("\n");
         four.append("_______________________________________________");
         four.append("\n");
-        System.err.println("sale.getSaleItems().size()  "+sale.getSaleItems().size() );
+        System.err.println("sale.getSaleItems().size()  "+(sale.getSaleItems()==null ? null : sale.getSaleItems().size()) );
         if (sale.getSaleItems() == null || sale.getSaleItems().size() == 0) {
             try {
                // Items are reloaded from storage only when the sale carries none. A load failure
@@ -2888,8 +2887,8 @@ public static String convertSaletoString_80(Sale sale) {
 
             // The name is padded so the price lands at the end of the line. For an unwrapped name
             // the target is 45 minus the price width, e.g. "91.00" pads to 40. For a wrapped name
-            // the target is a fixed 76, which covers both lines.
-            four.append(padRight(padRight(padRight("", 1) + getQTY(si.getQty()) + " ", 5) + iName, si.getItemName().length()>31?76:45- strInt.length()) + strInt);
+            // the target is 81 minus the price width: 36 characters up to the second line plus 45.
+            four.append(padRight(padRight(padRight("", 1) + getQTY(si.getQty()) + " ", 5) + iName, (si.getItemName().length()>31?81:45)- strInt.length()) + strInt);
             four.append("\n");
 
             if(si.getSubItems()!=null && si.getSubItems().size()>0){
@@ -2936,8 +2935,7 @@ public static String convertSaletoString_80(Sale sale) {
                 if(pos!=null && pos.size()>0){
                     // The sale's own tax list is refilled in place, so the lines below print the
                     // reloaded taxes. It is replaced only when storage returned at least one tax.
-                    sale.getPosSaleTaxes().clear();;
-                    sale.getPosSaleTaxes().addAll(pos);
+                    sale.setPosSaleTaxes(pos);
                 }else {
                     System.err.println("TAX NOT FOUND IN DB "+sale1.getId());
                 }
@@ -3038,7 +3036,7 @@ public static String convertSaletoString_80(Sale sale) {
             four.append("\n");
         }
          // Change is shown only with seat selection and a cash payment.
-         if (DeviceUtil.getInstance().isSeatselection() && sale.getPaymentMode().equalsIgnoreCase("CASH")) {
+         if (DeviceUtil.getInstance().isSeatselection() && "CASH".equalsIgnoreCase(sale.getPaymentMode())) {
             four.append(padRight(padRight("Change  ", 45 - String.valueOf(sale.getChange()).length()) + sale.getChange(), 45));
             four.append("\n");
          }
@@ -3486,8 +3484,7 @@ public static String convertSaletoString_80(Sale sale) {
 		 			    
 		 			  if(taxLst!=null && taxLst.size()>0)
 		 			  {
-		 			    sale.getPosSaleTaxes().clear();
-		 			    sale.getPosSaleTaxes().addAll(taxLst);
+		 			    sale.setPosSaleTaxes(taxLst);
 		 			  }
 		 			  else
 		 			  {
@@ -3673,7 +3670,7 @@ public static String convertSaletoString_80(Sale sale) {
 		}
 		
 		// cash change is printed only with seat selection
-		if(DeviceUtil.getInstance().isSeatselection() && sale.getPaymentMode().equalsIgnoreCase("CASH")){
+		if(DeviceUtil.getInstance().isSeatselection() && "CASH".equalsIgnoreCase(sale.getPaymentMode())){
 			sb_builder.append(padRight(padRight("Change  ", noOfChar-String.valueOf(sale.getChange()).length())
        			+sale.getChange(), noOfChar));
      		sb_builder.append("\n");
@@ -4937,9 +4934,10 @@ public static String convertSaletoString_80(Sale sale) {
 
 			for (OnlineOrder onlineOrder : order_list) {
 				System.err.println(order_list.size()+"  online orders list");
-				// The stored order string is parsed again on every print. Any exception from here
-				// down jumps to the catch and returns only the text built so far, without the
-				// "Printed on" footer.
+				// The stored order string is parsed again on every print. An order that fails
+				// here is logged and left out, and the remaining orders still print.
+				int mark = builder.length();
+				try {
 				UrbanPiperOrder order =  mapper.readValue(onlineOrder.getOrderString(), UrbanPiperOrder.class);
 				if(order!=null){
 
@@ -4978,6 +4976,10 @@ public static String convertSaletoString_80(Sale sale) {
 					builder.append("\n");
 				}else{
 					System.err.println("URBAN PIPER ORDER NULL");
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
+					builder.setLength(mark);
 				}
 			}
 			builder.append("Printed on "+DateFormater.dateTimeFormat_US.format(new Date()));
@@ -5106,7 +5108,7 @@ public static String convertSaletoString_80(Sale sale) {
 				// the unit. For example, "Paneer Tikka Masala" with uom "PLT" becomes "Paneer
 				// Ti(PLT)". The quantity width is 20 minus the quantity's text length, and the
 				// amount width is 30 minus the amount's text length.
-				String itm_name = (item.getItemName().length()>10?item.getItemName().substring(0, 9):item.getItemName())+"("+item.getUom()+")";
+				String itm_name = (item.getItemName().length()>10?item.getItemName().substring(0, 9):item.getItemName())+(item.getUom()!=null&&!item.getUom().isEmpty()?"("+item.getUom()+")":"");
 				builder.append(padRight(padRight(padRight(""+padRight("", 1),1)+itm_name,20-String.valueOf(item.getQty()).length())+getQTY(item.getQty()), 30-String.valueOf(item.getNetAmount()).length())+item.getNetAmount());
 				builder.append("\n");
 			}
