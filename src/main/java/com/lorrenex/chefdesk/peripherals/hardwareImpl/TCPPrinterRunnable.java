@@ -169,7 +169,7 @@ public class TCPPrinterRunnable  implements Runnable {
 	  	if (isConnected())
 	  	{
 	  	  	if((sale.getReceiptNo()==null||sale.getReceiptNo().isEmpty())
-	  	  		   && !receiptNo.isEmpty()){
+	  	  		   && receiptNo!=null && !receiptNo.isEmpty()){
 	  	  		sale.setReceiptNo(receiptNo);
 	  	  	}
 	  	  	System.err.println(sale.getReceiptNo()+" sale.getreceipt");
@@ -407,6 +407,12 @@ public class TCPPrinterRunnable  implements Runnable {
 			    try
 			    {
 			      this.dataOutputStream.flush();
+			    }
+			    catch (IOException e) {
+			      e.printStackTrace();
+			    }
+			    try
+			    {
 			      this.socket.close();
 			    }
 			    catch (IOException e) {
