@@ -386,7 +386,7 @@ public class TabprinterService implements TabPrinter {
         printer.printString("QTY     "+"ITEM"+"               PRICE");
         printer.printString("________________________________");
 
-        System.err.println("sale.getSaleItems().size()  "+sale.getSaleItems().size());
+        System.err.println("sale.getSaleItems().size()  "+(sale.getSaleItems() == null ? 0 : sale.getSaleItems().size()));
 
         // Items are loaded from the database only when none are attached. A load failure leaves
         // the sale as it was.
@@ -458,6 +458,7 @@ public class TabprinterService implements TabPrinter {
         }
 
         // Add Tax entries
+        Collection<PosSaleTax> saleTaxes = sale.getPosSaleTaxes();
         if (sale.getPosSaleTaxes() == null || sale.getPosSaleTaxes().size() == 0) {
             System.err.println("IM FOR NULL TAX  ");
             PosSales sale1;
@@ -467,16 +468,20 @@ public class TabprinterService implements TabPrinter {
                 List<PosSaleTax> dbTaxList = LoadContext.getPosSaleTaxDao().getSaleTaxById(sale1.getId());
 
                 if (dbTaxList != null && dbTaxList.size() > 0) {
-                    sale.getPosSaleTaxes().clear();
-                    sale.getPosSaleTaxes().addAll(dbTaxList);
+                    if (saleTaxes == null) {
+                        saleTaxes = dbTaxList;
+                    } else {
+                        saleTaxes.clear();
+                        saleTaxes.addAll(dbTaxList);
+                    }
 
                 } else System.err.println("TAX NOT FOUND IN DB " + sale1.getId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (sale.getPosSaleTaxes() != null && sale.getPosSaleTaxes().size() > 0) {
-            int listSize=sale.getPosSaleTaxes().size();
+        if (saleTaxes != null && saleTaxes.size() > 0) {
+            int listSize=saleTaxes.size();
             System.out.println( listSize );
             HashMap<Integer, TaxMap> txMap = DeviceUtil.getInstance().getTaxHashMap();
             try {
@@ -492,14 +497,14 @@ public class TabprinterService implements TabPrinter {
             if (txMap != null && txMap.size() > 0) {
                 // The set drops tax entries that are equal under PosSaleTax equality. Print order
                 // follows the set, not the list.
-                HashSet<PosSaleTax> taxset=new HashSet<>(sale.getPosSaleTaxes());
+                HashSet<PosSaleTax> taxset=new HashSet<>(saleTaxes);
                 for (PosSaleTax st : taxset) {
                     // A tax id missing from the map throws inside this try, so only that tax line
                     // is skipped.
                     try {
                         System.out.println( txMap.get( st.getTaxId()).getTaxType()+"("+txMap.get( st.getTaxId()).getTaxValue()+"%" );
                         String tx=txMap.get( st.getTaxId()).getTaxType()+"("+txMap.get( st.getTaxId()).getTaxValue()+"%)";
-                        tx=padRight(tx,28-df.format(sale.getDiscount()).length());
+                        tx=padRight(tx,28-df.format(st.getTaxAmount()).length());
                         tx=tx+df.format(st.getTaxAmount());
                         tx=padRight(tx,28);
                         printer.printString(tx);
@@ -532,9 +537,8 @@ public class TabprinterService implements TabPrinter {
             printer.printString(parkedOrder);
         }
 
-        // With seat selection on, getPaymentMode() must not be null. The change amount is printed
-        // as is, not through df.
-        if (DeviceUtil.getInstance().isSeatselection() && sale.getPaymentMode().equalsIgnoreCase("CASH")) {
+        // The change amount is printed as is, not through df.
+        if (DeviceUtil.getInstance().isSeatselection() && "CASH".equalsIgnoreCase(sale.getPaymentMode())) {
             //change
             String change = "Change  ";
             change = padRight(change, 32 - String.valueOf(sale.getChange()).length());
@@ -808,10 +812,9 @@ public class TabprinterService implements TabPrinter {
             printer.printString(summary);
 
             for (DaySaleItem daySaleItem : daySaleItemCollection) {
-                // The name is clipped to 16, then "(uom)" is appended; a null UOM prints as
-                // "(null)".
+                // The name is clipped to 16, then "(uom)" is appended when there is a UOM.
                 String item_name = (daySaleItem.getItemName().length() > 16) ? daySaleItem.getItemName().substring(0, 16) : daySaleItem.getItemName();
-                item_name = item_name + "(" + daySaleItem.getUom() + ")";
+                item_name = item_name + (daySaleItem.getUom() != null && !daySaleItem.getUom().isEmpty() ? "(" + daySaleItem.getUom() + ")" : "");
 
                 String row="" + padRight("",1);
                 row = padRight(row, 1);
