@@ -180,7 +180,7 @@ public class TcpKotPrinterRunnable implements Runnable {
 	  		// constructor's Sale again.
 	  		for(Sale sale:sales){
 	  		if((sale.getReceiptNo()==null||sale.getReceiptNo().isEmpty())
-	  		   && !receiptNo.isEmpty()){
+	  		   && receiptNo!=null && !receiptNo.isEmpty()){
 	  	  		sale.setReceiptNo(receiptNo);
 	  	  	}
 	  	  	
@@ -213,9 +213,9 @@ public class TcpKotPrinterRunnable implements Runnable {
 	  			
 	  			}
 	  		else{
-	  			// && binds tighter than ||, so this reads (!isCancelled && DELIVERY) || PICK UP.
+	  			// Only non-cancelled DELIVERY or PICK UP orders get a receipt.
 	  			// getProfitCenter must not be null.
-	  			if(!isCancelled && sale.getProfitCenter().equalsIgnoreCase("DELIVERY") || sale.getProfitCenter().equalsIgnoreCase("PICK UP"))
+	  			if(!isCancelled && (sale.getProfitCenter().equalsIgnoreCase("DELIVERY") || sale.getProfitCenter().equalsIgnoreCase("PICK UP")))
 	  			{
 	  			// A receipt is sent only when this is not the main printer, or when the main
 	  			// printer is disabled.
@@ -323,6 +323,12 @@ public class TcpKotPrinterRunnable implements Runnable {
 	    try
 	    {
 	      this.dataOutputStream.flush();
+	    }
+	    catch (IOException e) {
+	      e.printStackTrace();
+	    }
+	    try
+	    {
 	      this.socket.close();
 	    }
 	    catch (IOException e) {
