@@ -77,7 +77,7 @@ public class TcpKotPrinterService implements KotPrinter {
 	@Override
 	public Runnable getPosPrinterRunnable(Sale s) {
 		Runnable r=new TcpKotPrinterRunnable(ip, port, Arrays.asList(s), DeviceUtil.getInstance().getNoOfKotPrints(),
-				context, s, false);
+				context, s, s.isCancelled());
 		return r;
 	}
 
