@@ -1095,6 +1095,25 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return false;
     }
 
+    private String sharedColumns(SQLiteDatabase db, String newTable, String oldTable) {
+        StringBuilder columns = new StringBuilder();
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + oldTable + ")", null);
+        try {
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(cursor.getColumnIndex("name"));
+                if (isColumnExists(db, newTable, name)) {
+                    if (columns.length() > 0) {
+                        columns.append(", ");
+                    }
+                    columns.append('`').append(name).append('`');
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return columns.toString();
+    }
+
     /**
      * Runs inside the transaction SQLiteOpenHelper opens for the version change; the new version
      * is recorded only if this returns normally. Steps do not look at oldVer: each is guarded by
@@ -1109,14 +1128,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
             if (newVer > oldVer) {
 
-                // Drops the table instead of adding the column, so every stored OnlineOrder row is
-                // lost; the table is recreated from the current OnlineOrder mapping. This happens
-                // only when the upgrade targets version 31 exactly and the old table lacks
-                // foodReadyTime.
-                if (newVer == 31) {
-                    if (!existsColumnInTable(db, "OnlineOrder", "foodReadyTime")) {
-                        db.execSQL("drop TABLE OnlineOrder");
+                // An OnlineOrder table without foodReadyTime is rebuilt from the current
+                // OnlineOrder mapping and its rows are copied back by column name. This happens
+                // when the upgrade targets version 31 or later.
+                if (newVer >= 31) {
+                    if (isTableExists("OnlineOrder", db) && !existsColumnInTable(db, "OnlineOrder", "foodReadyTime")) {
+                        db.execSQL("ALTER TABLE OnlineOrder RENAME TO OnlineOrder_bkp");
                         TableUtils.createTableIfNotExists(connectionSource, OnlineOrder.class);
+                        String onlineOrderColumns = sharedColumns(db, "OnlineOrder", "OnlineOrder_bkp");
+                        db.execSQL("INSERT INTO OnlineOrder (" + onlineOrderColumns + ") SELECT " + onlineOrderColumns + " FROM OnlineOrder_bkp");
                     }
                 }
 
@@ -1145,16 +1165,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 }
 
                 if (!existsColumnInTable(db, "PosItems", "serialNo")) {
-                    db.execSQL("ALTER TABLE PosItems ADD COLUMN serialNo String DEFAULT ''");
+                    db.execSQL("ALTER TABLE PosItems ADD COLUMN serialNo VARCHAR DEFAULT ''");
                 }
 
 
                 if (!existsColumnInTable(db, "PosItems", "loyaltyOfferId")) {
-                    db.execSQL("ALTER TABLE PosItems ADD COLUMN loyaltyOfferId String DEFAULT ''");
+                    db.execSQL("ALTER TABLE PosItems ADD COLUMN loyaltyOfferId VARCHAR DEFAULT ''");
                 }
 
                 if (!existsColumnInTable(db, "PosItems", "loyaltyCategory")) {
-                    db.execSQL("ALTER TABLE PosItems ADD COLUMN loyaltyCategory String DEFAULT ''");
+                    db.execSQL("ALTER TABLE PosItems ADD COLUMN loyaltyCategory VARCHAR DEFAULT ''");
                 }
 
                 if (!existsColumnInTable(db, "SaleItems", "discountPct")) {
@@ -1162,37 +1182,36 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 }
 
                 if (!existsColumnInTable(db, "SaleItems", "loyaltyOfferId")) {
-                    db.execSQL("ALTER TABLE SaleItems ADD COLUMN loyaltyOfferId String DEFAULT ''");
+                    db.execSQL("ALTER TABLE SaleItems ADD COLUMN loyaltyOfferId VARCHAR DEFAULT ''");
                 }
 
                 if (!existsColumnInTable(db, "SaleItems", "loyaltyCategory")) {
-                    db.execSQL("ALTER TABLE SaleItems ADD COLUMN loyaltyCategory String DEFAULT ''");
+                    db.execSQL("ALTER TABLE SaleItems ADD COLUMN loyaltyCategory VARCHAR DEFAULT ''");
                 }
 
                 if (!existsColumnInTable(db, "MenuCategory", "altName")) {
-                    db.execSQL("ALTER TABLE MenuCategory ADD COLUMN altName String DEFAULT ''");
+                    db.execSQL("ALTER TABLE MenuCategory ADD COLUMN altName VARCHAR DEFAULT ''");
                 }
                 // Table rebuilds. Each rename, create and copy runs only while no _bkp table of
                 // that name exists, so the _bkp table is both the marker that the rebuild already
                 // happened and the keeper of the pre-rebuild rows. Errors here are logged and
-                // swallowed so the column steps after this block still run.
+                // rethrown so the whole upgrade rolls back.
                 try {
 
                     if (!isTableExists("MenuItem_bkp", db)) {
                         db.execSQL("ALTER TABLE MenuItem RENAME TO MenuItem_bkp");
                         TableUtils.createTableIfNotExists(connectionSource, MenuItem.class);
-                        // INSERT ... SELECT * copies by column position, so it succeeds only when
-                        // the freshly created table has the same number of columns as the old one,
-                        // and values land in columns by position. If it throws, the remaining
-                        // rebuilds in this block are skipped, MenuItem stays as newly created and
-                        // empty, and the old rows remain in MenuItem_bkp.
-                        db.execSQL("INSERT INTO MenuItem SELECT * FROM MenuItem_bkp");
+                        // The copy names the columns both tables share, so values land in columns
+                        // by name and columns missing from the old table take their defaults. If
+                        // it throws, the whole upgrade rolls back.
+                        String menuItemColumns = sharedColumns(db, "MenuItem", "MenuItem_bkp");
+                        db.execSQL("INSERT INTO MenuItem (" + menuItemColumns + ") SELECT " + menuItemColumns + " FROM MenuItem_bkp");
                     }
 
                     // Runs after the rebuild because the recreated table may already carry
                     // description from the current mapping; the check then skips the ALTER.
                     if(!existsColumnInTable(db, "MenuItem", "description")) {
-                        db.execSQL("ALTER TABLE MenuItem ADD COLUMN description String DEFAULT ''");
+                        db.execSQL("ALTER TABLE MenuItem ADD COLUMN description VARCHAR DEFAULT ''");
                     }
 
                     // The SaleItems columns added above, such as taxableAmount, discountPct and
@@ -1201,7 +1220,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     if (!isTableExists("SaleItems_bkp", db)) {
                         db.execSQL("ALTER TABLE SaleItems RENAME TO SaleItems_bkp");
                         TableUtils.createTableIfNotExists(connectionSource, SaleItems.class);
-                        db.execSQL("INSERT INTO SaleItems SELECT * FROM SaleItems_bkp");
+                        String saleItemsColumns = sharedColumns(db, "SaleItems", "SaleItems_bkp");
+                        db.execSQL("INSERT INTO SaleItems (" + saleItemsColumns + ") SELECT " + saleItemsColumns + " FROM SaleItems_bkp");
                     }
 
                     // Same for PosItems: colorDesc, serialNo and the loyalty columns added earlier
@@ -1209,13 +1229,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                     if (!isTableExists("PosItems_bkp", db)) {
                         db.execSQL("ALTER TABLE PosItems RENAME TO PosItems_bkp");
                         TableUtils.createTableIfNotExists(connectionSource, PosItems.class);
-                        db.execSQL("INSERT INTO PosItems SELECT * FROM PosItems_bkp");
+                        String posItemsColumns = sharedColumns(db, "PosItems", "PosItems_bkp");
+                        db.execSQL("INSERT INTO PosItems (" + posItemsColumns + ") SELECT " + posItemsColumns + " FROM PosItems_bkp");
                     }
 
                 }catch (Exception e)
                 {
                     e.printStackTrace();
                     Bugfender.d("Database Helper", Throwables.getStackTraceAsString(e));
+                    throw new RuntimeException(e);
                 }
 
 
@@ -1233,32 +1255,32 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 
                 if (!existsColumnInTable(db, "Branch", "billHeader")) {
-                    db.execSQL("ALTER TABLE Branch ADD COLUMN billHeader String DEFAULT ''");
+                    db.execSQL("ALTER TABLE Branch ADD COLUMN billHeader VARCHAR DEFAULT ''");
                 }
                 if (!existsColumnInTable(db, "Branch", "billFooter")) {
-                    db.execSQL("ALTER TABLE Branch ADD COLUMN billFooter String DEFAULT ''");
+                    db.execSQL("ALTER TABLE Branch ADD COLUMN billFooter VARCHAR DEFAULT ''");
                 }
                 if (!existsColumnInTable(db, "Sale", "membershipNumber")) {
-                    db.execSQL("ALTER TABLE Sale ADD COLUMN membershipNumber String DEFAULT ''");
+                    db.execSQL("ALTER TABLE Sale ADD COLUMN membershipNumber VARCHAR DEFAULT ''");
                 }
                 if (!existsColumnInTable(db, "Sale", "membershipType")) {
-                    db.execSQL("ALTER TABLE Sale ADD COLUMN membershipType String DEFAULT ''");
+                    db.execSQL("ALTER TABLE Sale ADD COLUMN membershipType VARCHAR DEFAULT ''");
                 }
                 // Existing orders get 0 in this column, which reads back as false.
                 if (!existsColumnInTable(db, "OnlineOrder", "foodReady")) {
                     db.execSQL("ALTER TABLE OnlineOrder ADD COLUMN foodReady boolean DEFAULT '0'");
                 }
                 if (!existsColumnInTable(db, "OnlineOrder", "receiptNumber")) {
-                    db.execSQL("ALTER TABLE OnlineOrder ADD COLUMN receiptNumber String DEFAULT ''");
+                    db.execSQL("ALTER TABLE OnlineOrder ADD COLUMN receiptNumber VARCHAR DEFAULT ''");
                 }
                 if (!existsColumnInTable(db, "OnlineOrder", "settled")) {
                     db.execSQL("ALTER TABLE OnlineOrder ADD COLUMN settled boolean  DEFAULT '0'");
                 }
                 if (!existsColumnInTable(db, "OnlineOrder", "extPlatformId")) {
-                    db.execSQL("ALTER TABLE OnlineOrder ADD COLUMN extPlatformId String DEFAULT ''");
+                    db.execSQL("ALTER TABLE OnlineOrder ADD COLUMN extPlatformId VARCHAR DEFAULT ''");
                 }
                 if (!existsColumnInTable(db, "OnlineOrder", "channelDate")) {
-                    db.execSQL("ALTER TABLE OnlineOrder ADD COLUMN channelDate String DEFAULT ''");
+                    db.execSQL("ALTER TABLE OnlineOrder ADD COLUMN channelDate VARCHAR DEFAULT ''");
                 }
 
                 // Added after the MenuItem rebuild, so if the recreated table already has priority
@@ -1268,7 +1290,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 }
 
                 if (!existsColumnInTable(db, "SaleItems", "category")) {
-                    db.execSQL("ALTER TABLE SaleItems ADD COLUMN category String DEFAULT ''");
+                    db.execSQL("ALTER TABLE SaleItems ADD COLUMN category VARCHAR DEFAULT ''");
                 }
                 // Existing tax categories read taxInclusive as false; the same holds for
                 // TaxByMenuCategory below.
@@ -1284,59 +1306,59 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 
                 if (!existsColumnInTable(db, "PosItems", "productDesc")) {
-                    db.execSQL("ALTER TABLE PosItems ADD COLUMN productDesc String  DEFAULT ''");
+                    db.execSQL("ALTER TABLE PosItems ADD COLUMN productDesc VARCHAR  DEFAULT ''");
                 }
 
                 if (!existsColumnInTable(db, "Customer", "updateFlag")) {
-                    db.execSQL("ALTER TABLE Customer ADD COLUMN updateFlag String  DEFAULT ''");
+                    db.execSQL("ALTER TABLE Customer ADD COLUMN updateFlag VARCHAR  DEFAULT ''");
                 }
 
                 if (!existsColumnInTable(db, "Customer", "deliveryChannel")) {
-                    db.execSQL("ALTER TABLE Customer ADD COLUMN deliveryChannel String  DEFAULT ''");
+                    db.execSQL("ALTER TABLE Customer ADD COLUMN deliveryChannel VARCHAR  DEFAULT ''");
                 }
 
                 if (!existsColumnInTable(db, "Customer", "email")) {
-                    db.execSQL("ALTER TABLE Customer ADD COLUMN email String  DEFAULT ''");
+                    db.execSQL("ALTER TABLE Customer ADD COLUMN email VARCHAR  DEFAULT ''");
                 }
 
                 if (!existsColumnInTable(db, "Customer", "longitude")) {
-                    db.execSQL("ALTER TABLE Customer ADD COLUMN longitude String  DEFAULT ''");
+                    db.execSQL("ALTER TABLE Customer ADD COLUMN longitude VARCHAR  DEFAULT ''");
                 }
 
                 if (!existsColumnInTable(db, "Customer", "lattitude")) {
-                    db.execSQL("ALTER TABLE Customer ADD COLUMN lattitude String  DEFAULT ''");
+                    db.execSQL("ALTER TABLE Customer ADD COLUMN lattitude VARCHAR  DEFAULT ''");
                 }
 
 
                 if (!existsColumnInTable(db, "PosSales", "ext_platform_id")) {
-                    db.execSQL("ALTER TABLE PosSales ADD COLUMN ext_platform_id String  DEFAULT ''");
+                    db.execSQL("ALTER TABLE PosSales ADD COLUMN ext_platform_id VARCHAR  DEFAULT ''");
                 }
                 if (!existsColumnInTable(db, "PosSales", "ext_delivery_type")) {
-                    db.execSQL("ALTER TABLE PosSales ADD COLUMN ext_delivery_type String  DEFAULT ''");
+                    db.execSQL("ALTER TABLE PosSales ADD COLUMN ext_delivery_type VARCHAR  DEFAULT ''");
                 }
 
                 if (!existsColumnInTable(db, "PosSales", "deliveryCh")) {
-                    db.execSQL("ALTER TABLE PosSales ADD COLUMN deliveryCh String  DEFAULT ''");
+                    db.execSQL("ALTER TABLE PosSales ADD COLUMN deliveryCh VARCHAR  DEFAULT ''");
                 }
 
                 if (!existsColumnInTable(db, "TaxItem", "taxName")) {
-                    db.execSQL("ALTER TABLE TaxItem ADD COLUMN taxName String  DEFAULT ''");
+                    db.execSQL("ALTER TABLE TaxItem ADD COLUMN taxName VARCHAR  DEFAULT ''");
                 }
                 if (!existsColumnInTable(db, "PosSaleTax", "taxName")) {
-                    db.execSQL("ALTER TABLE PosSaleTax ADD COLUMN taxName String  DEFAULT ''");
+                    db.execSQL("ALTER TABLE PosSaleTax ADD COLUMN taxName VARCHAR  DEFAULT ''");
                 }
 
                 if (!existsColumnInTable(db, "Sale", "deliveryCharges")) {
                     db.execSQL("ALTER TABLE Sale ADD COLUMN deliveryCharges double  DEFAULT '0.0'");
                 }
                 if (!existsColumnInTable(db, "Sale", "deliveryCh")) {
-                    db.execSQL("ALTER TABLE Sale ADD COLUMN deliveryCh String  DEFAULT ''");
+                    db.execSQL("ALTER TABLE Sale ADD COLUMN deliveryCh VARCHAR  DEFAULT ''");
                 }
                 if (!existsColumnInTable(db, "Sale", "ext_delivery_type")) {
-                    db.execSQL("ALTER TABLE Sale ADD COLUMN ext_delivery_type String  DEFAULT ''");
+                    db.execSQL("ALTER TABLE Sale ADD COLUMN ext_delivery_type VARCHAR  DEFAULT ''");
                 }
                 if (!existsColumnInTable(db, "Sale", "ext_platform_id")) {
-                    db.execSQL("ALTER TABLE Sale ADD COLUMN ext_platform_id String  DEFAULT ''");
+                    db.execSQL("ALTER TABLE Sale ADD COLUMN ext_platform_id VARCHAR  DEFAULT ''");
                 }
             }
 
