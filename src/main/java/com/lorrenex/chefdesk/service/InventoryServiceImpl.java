@@ -296,7 +296,8 @@ public class InventoryServiceImpl implements InventoryService {
 	@Override
 	public void cancelSales(List<CancelSale> cancelSales, String tenant, String branch) throws Exception {
 		for (CancelSale cancelSale : cancelSales)
-			cancelSales(cancelSale, tenant, branch);
+			if (!cancelSales(cancelSale, tenant, branch))
+				throw new IOException("cancelSales: not recorded");
 	}
 
 	@Override
