@@ -27,6 +27,7 @@ public class MaterialRequestTask implements Runnable {
 				this.handler.sendEmptyMessage(3);
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.handler.sendEmptyMessage(3);
 		}
 
 	}
