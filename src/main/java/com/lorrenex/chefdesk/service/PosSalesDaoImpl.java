@@ -341,7 +341,7 @@ public class PosSalesDaoImpl implements PosSalesDao {
 		daySale.setNetAmount(netAmount);
 		daySale.setServiceCharges(0);
 		daySale.setFromDate(businessDate);
-		daySale.setDaySaleItems(setReceiptItems(businessDate));
+		daySale.setDaySaleItems(setReceiptItems(businessDate, "1"));
 		daySale.setDaySaleTaxes(daySaleTaxes);
 		daySale.setChangeGiven(changeGiven);
 		
@@ -389,10 +389,14 @@ public class PosSalesDaoImpl implements PosSalesDao {
 	 * category, unit and unit price. The same item sold at two prices gives two rows.
 	 */
 	private List<DaySaleItem> setReceiptItems(String businessDate) throws Exception {
+		return setReceiptItems(businessDate, "0");
+	}
+
+	private List<DaySaleItem> setReceiptItems(String businessDate, String canceledFlag) throws Exception {
 		// Columns are 0 category, 1 itemName, 2 qty, 3 amount, 4 uom, 5 unitPrice, 6 itemCode.
-		String sql = "SELECT mi.category as name , mi.primaryItemName as itemName, sum(si.quantity) as qty ,sum(si.netAmount) as amount , si.uom as uom , si.unitPrice as unit , mi.primaryItemCode as itemCode FROM positems si, possales s , menuitem mi   where si.sale_id=s.id  and si.menuItemCode=mi.primaryItemCode and s.isCanceled = '0' and s.profitCenter != 'Staff Consumption' and s.businessDate = ?  group by mi.primaryItemName,mi.category,si.uom,si.unitPrice";
+		String sql = "SELECT mi.category as name , mi.primaryItemName as itemName, sum(si.quantity) as qty ,sum(si.netAmount) as amount , si.uom as uom , si.unitPrice as unit , mi.primaryItemCode as itemCode FROM positems si, possales s , menuitem mi   where si.sale_id=s.id  and si.menuItemCode=mi.primaryItemCode and s.isCanceled = ? and s.profitCenter != 'Staff Consumption' and s.businessDate = ?  group by mi.primaryItemName,mi.category,si.uom,si.unitPrice";
 		System.err.println("setReceiptItems "+sql);
-		GenericRawResults<String[]> queryRaw = LoadContext.getHelper().getPosSalesDao().queryRaw(sql, businessDate);
+		GenericRawResults<String[]> queryRaw = LoadContext.getHelper().getPosSalesDao().queryRaw(sql, canceledFlag, businessDate);
 		List<String[]> results = queryRaw.getResults();
 		List<DaySaleItem> receiptItemsList = new ArrayList<DaySaleItem>();
 		String category=null;
