@@ -26,6 +26,12 @@ public class SaleDaoImpl implements SaleDao {
 		for (SaleItems item : items) {
 			deleteItem(item);
 		}
+		Dao<DiningTable, Integer> tableDao = LoadContext.getHelper().getDiningTableDao();
+		for (DiningTable table : tableDao.queryBuilder().where().eq("sale_id", sale.getId()).query()) {
+			table.setSale(null);
+			table.setIsSelected("N");
+			tableDao.update(table);
+		}
 		LoadContext.getHelper().getSaleDao().delete(sale);
 	}
 
