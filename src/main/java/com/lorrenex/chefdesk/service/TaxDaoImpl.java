@@ -79,6 +79,10 @@ public class TaxDaoImpl implements TaxDao
 			// The category is attached to each tax here, before its group, name and inclusive flag
 			// are read below.
 			tax = LoadContext.getTaxCategoryDao().getTaxCategoryByTaxId(tax);
+			if (tax == null || tax.getTaxCategory() == null)
+			{
+				continue;
+			}
 			System.err.println(tax.toString() + " new tax");
 			PosTax posTax = new PosTax();
 			posTax.setTaxGroup(tax.getTaxCategory().getTaxGroup());
@@ -110,6 +114,10 @@ public class TaxDaoImpl implements TaxDao
 		{
 
 			tax = LoadContext.getTaxCategoryDao().getTaxCategoryByTaxId(tax);
+			if (tax == null || tax.getTaxCategory() == null)
+			{
+				continue;
+			}
 			TaxMap map = new TaxMap();
 			map.setTaxGroup(tax.getTaxCategory().getTaxGroup());
 			// The type here comes from the tax itself, unlike getTaxes, which uses the category
