@@ -209,6 +209,9 @@ String mac;
                 Log.e("", "Error creating socket");
             }
             try {
+                if (sock == null) {
+                    throw new IOException("Error creating socket");
+                }
                 sock.connect();
                 out = sock.getOutputStream();
                 Log.e("", "Connected");
@@ -219,6 +222,13 @@ String mac;
                 try {
                     // Fall back to a socket on RFCOMM channel 1 via reflection
                     Log.e("", "trying fallback...");
+                    if (sock != null) {
+                        try {
+                            sock.close();
+                        } catch (IOException e3) {
+                            e3.printStackTrace();
+                        }
+                    }
                     sock = (BluetoothSocket) device.getClass().getMethod("createRfcommSocket", new Class[] {int.class}).invoke(device, 1);
                     sock.connect();
                     out = sock.getOutputStream();
