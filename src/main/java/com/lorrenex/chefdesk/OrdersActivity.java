@@ -12,6 +12,8 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.pt.minilcd.MiniLcd;
 import android.speech.RecognizerIntent;
@@ -178,9 +180,15 @@ public class OrdersActivity extends OrdersActivityMenuBar implements
      * lasts 500 ms.
      */
     public static void playBeep() {
-        ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_RING,100);
+        final ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_RING,100);
 
         tone.startTone(ToneGenerator.TONE_PROP_PROMPT,500); //plays beep for 0.5 seconds
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                tone.release();
+            }
+        }, 500);
     }
     public void setAddedItms(List<MenuItem> addedItms) {
         this.addedItms = addedItms;
