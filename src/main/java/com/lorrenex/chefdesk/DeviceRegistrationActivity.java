@@ -251,8 +251,7 @@ public class DeviceRegistrationActivity extends AppCompatActivity{
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			// 0 is View.VISIBLE.
-			DeviceRegistrationActivity.this.statusImage.setVisibility(0);
+			DeviceRegistrationActivity.this.statusImage.setVisibility(View.VISIBLE);
 			DeviceRegistrationActivity.this.companyTxt.setEnabled(false);
 			DeviceRegistrationActivity.this.machineTxt.setEnabled(false);
 			DeviceRegistrationActivity.this.proceedButton.setEnabled(false);

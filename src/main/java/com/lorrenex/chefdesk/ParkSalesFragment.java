@@ -1,5 +1,6 @@
 package com.lorrenex.chefdesk;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -128,9 +129,9 @@ public class ParkSalesFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // A value of -1 is Activity.RESULT_OK. The void runs only after the manager login screen
-        // returns success, and the user it names is stored as the approver.
-        if (requestCode == RESULT && resultCode == -1) {
+        // The void runs only after the manager login screen returns success, and the user it names
+        // is stored as the approver.
+        if (requestCode == RESULT && resultCode == Activity.RESULT_OK) {
             String user = intent.getStringExtra("user");
             voidSales(selectedSale, user);
         }

@@ -2,6 +2,7 @@ package com.lorrenex.chefdesk;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Handler;
 import android.pt.minilcd.MiniLcd;
@@ -410,11 +411,10 @@ public class PaymentActivity extends BaseActivity {
 
     // Plays a short beep tone
     public static void playBeep() {
-        // Stream 2 is AudioManager.STREAM_RING at volume 100 (the maximum), and tone 27 is
-        // TONE_PROP_BEEP played for 500 ms. startTone returns at once, so the caller does not wait
-        // for the beep to finish.
-        final ToneGenerator toneGenerator = new ToneGenerator(2, 100);
-        toneGenerator.startTone(27, 500);
+        // The ring stream at volume 100 (the maximum), played for 500 ms. startTone returns at
+        // once, so the caller does not wait for the beep to finish.
+        final ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_RING, 100);
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_PROMPT, 500);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -117,7 +117,7 @@ public class LogoutDialog extends Dialog {
 								Constants.backupData(context);
 							}catch(Exception e)
 							{
-								Toast.makeText(context,e.getMessage(), 1).show();
+								Toast.makeText(context,e.getMessage(), Toast.LENGTH_LONG).show();
 							}
 							finally
 							{
