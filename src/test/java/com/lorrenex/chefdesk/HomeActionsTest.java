@@ -164,6 +164,9 @@ public class HomeActionsTest {
         ExpensesActivity screen = Robolectric.buildActivity(ExpensesActivity.class, next).setup().get();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
 
+        record(screen, ".", "CITY MARKET");
+        assertEquals("Enter Amount", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         record(screen, "", "CITY MARKET");
         assertEquals("Enter Amount", ShadowToast.getTextOfLatestToast());
         record(screen, "150.50", "CITY MARKET");

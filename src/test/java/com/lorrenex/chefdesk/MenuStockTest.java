@@ -183,6 +183,9 @@ public class MenuStockTest {
         ListView lines = (ListView) screen.findViewById(R.id.goods_list);
         ShadowLooper.idleMainLooper();
         lines.performItemClick(null, 0, 0);
+        enter("12.5");
+        assertEquals("Total : 37.5", ((TextView) screen.findViewById(R.id.goods_total)).getText().toString());
+        lines.performItemClick(null, 0, 0);
         enter("25");
         assertEquals("Total : 75.0", ((TextView) screen.findViewById(R.id.goods_total)).getText().toString());
         screen.findViewById(R.id.goods_save).performClick();

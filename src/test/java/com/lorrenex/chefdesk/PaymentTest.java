@@ -21,6 +21,7 @@ import com.lorrenex.chefdesk.peripherals.hardwareImpl.TCPPrinterService;
 import com.lorrenex.chefdesk.domain.Sale;
 import com.lorrenex.chefdesk.domain.SaleItems;
 import com.lorrenex.chefdesk.service.LoadContext;
+import com.lorrenex.chefdesk.utils.DeviceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -138,6 +141,14 @@ public class PaymentTest {
         String bytes = new String(readAll(received), "ISO-8859-1");
         assertTrue(bytes, bytes.contains(sale.getReceiptNo()));
         printer.close();
+    }
+
+    @Test
+    public void keypadPointTakesTheNextDigitAsTenths() throws Exception {
+        PaymentActivity pay = payFromOrder("ST01", 2);
+        click(pay, R.id.keypad_1, R.id.keypad_2, R.id.keypad_point, R.id.keypad_5);
+        assertEquals("12.50", text(pay, R.id.mode_cash_value));
+        assertEquals("12.50", text(pay, R.id.mode_tendered_value));
     }
 
     @Test
@@ -291,6 +302,19 @@ public class PaymentTest {
         assertEquals(63.0, day.getCardTendered(), 0.001);
         assertEquals(315.0, day.getNetAmount(), 0.001);
         assertEquals(15.0, day.getTaxAmount(), 0.001);
+    }
+
+    @Test
+    public void receiptBeforeTheCriticalHourCarriesTheBusinessDate() throws Exception {
+        Calendar now = Calendar.getInstance();
+        prefs().putString("prefCriticalTime", "" + (now.get(Calendar.HOUR_OF_DAY) + 1)).commit();
+        now.add(Calendar.DATE, -1);
+        String prefix = DeviceUtil.getInstance().getTerminal() + new SimpleDateFormat("yyMMdd").format(now.getTime()) + "-";
+        StoredSales.settled(new SimpleDateFormat("yyyy-MM-dd").format(now.getTime()), prefix + "0001", "CASH", 63);
+
+        PaymentActivity pay = payFromOrder("BV01", 1);
+        modes(pay).findViewById(R.id.card_mode).performClick();
+        assertEquals(prefix + "0002", LoadContext.getPosSalesDao().findAllSales().get(1).getReceiptNo());
     }
 
     private static byte[] readAll(Socket socket) throws Exception {
