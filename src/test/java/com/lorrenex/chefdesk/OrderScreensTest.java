@@ -1,7 +1,9 @@
 package com.lorrenex.chefdesk;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -174,9 +176,15 @@ public class OrderScreensTest {
         ((EditText) booking.findViewById(R.id.delivery_name_textField)).setText("Ravi");
         ((EditText) booking.findViewById(R.id.delivery_address_textField)).setText("12 MG Road");
         ((EditText) booking.findViewById(R.id.delivery_city_textField)).setText("Pune");
+        booking.findViewById(R.id.delivery_dob_textField).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         booking.findViewById(R.id.delivery_book_button).performClick();
         Customer stored = LoadContext.getCustomerDao().getCustomer("9800000001");
         assertEquals("Ravi", stored.getName());
+        assertEquals("1990-05-15", stored.getDateOfBirth());
         GridView grid = (GridView) orders.findViewById(R.id.productgrid);
         grid.performItemClick(null, 0, 0);
         orders.findViewById(R.id.settle_button).performClick();
@@ -184,6 +192,9 @@ public class OrderScreensTest {
         assertEquals("9800000001", sale.getCustomerCode());
         assertEquals("Ravi", sale.getCustomer());
         assertEquals("Pune", sale.getCity());
+        // Reopened for the next customer, the dialog starts with an empty date.
+        orders.findViewById(R.id.customer_button).performClick();
+        assertEquals("", ((EditText) booking.findViewById(R.id.delivery_dob_textField)).getText().toString());
     }
 
     /** A delivery order asks for its customer: a new one needs name and mobile, a known one is picked and updated. */

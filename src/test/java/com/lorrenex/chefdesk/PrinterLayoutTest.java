@@ -50,6 +50,8 @@ public class PrinterLayoutTest {
     public void longItemNamesWrapOntoAnIndentedLineWithThePrice() {
         String bill = bill("80");
         assertTrue(bill, bill.matches("(?s).*\n 1   VEG SPRING ROLL WITH SCHEZWAN \n     SAUCE +1200\\.00\n.*"));
+        // The price of the wrapped line ends on the last column too.
+        assertTrue(bill, bill.contains("\n" + pad("     SAUCE", 45 - 7) + "1200.00\n"));
     }
 
     @Test

@@ -294,6 +294,15 @@ public class OnlineOrdersTest {
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void orderWithoutPaymentIsAnnouncedAndBecomesTicket() throws Exception {
+        deliver(order(9006, "zomato").replace(",\"payment\":[{\"option\":\"cash\",\"amount\":178.5}]", ""));
+        NotificationManager notifications = (NotificationManager) AppFixture.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        OnlineTicketsActivity screen = Robolectric.buildActivity(OnlineTicketsActivity.class).setup().get();
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
     static String enabled(RecyclerView list) {
         View row = list.getLayoutManager().findViewByPosition(0);
         StringBuilder names = new StringBuilder();
