@@ -65,7 +65,6 @@ import com.google.firebase.database.ValueEventListener;
 
 import de.greenrobot.event.EventBus;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -105,7 +104,6 @@ public class ParkSalesFragment extends Fragment {
     List<TableRow> selectedTR = null;
     private static final int RESULT = 9;
     InventoryService inventoryService;
-    private SimpleDateFormat bdf = new SimpleDateFormat("yyyy-MM-dd");
     TransparentProgressDialog tp;
     NistDialog nistDialog;
     PaymentActivity paymentActivity = new PaymentActivity();

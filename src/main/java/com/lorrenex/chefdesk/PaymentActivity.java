@@ -1344,24 +1344,6 @@ public class PaymentActivity extends BaseActivity {
 		return DateFormater.dateFormat_US.format(calendar.getTime());
 	}
 
-	private double taxCalculator(String item_name, double item_price) {
-		pos_taxs.clear();
-		Collection<PosTax> posTaxs_col = getTaxCategory(item_name);
-		double total_tax = 0;
-		if (posTaxs_col != null && posTaxs_col.size() > 0) {
-			double tax_val = 0;
-			for (PosTax posTax : posTaxs_col) {
-				PosSaleTax posSaleTax = new PosSaleTax();
-				tax_val = (posTax.getTax_value()/100.0)* item_price;
-				posSaleTax.setTaxAmount(tax_val);
-				posSaleTax.setTaxId(posTax.getTax_id());
-				total_tax += tax_val;
-				pos_taxs.add(posSaleTax);
-			}
-		}
-		return total_tax;
-	}
-
 	private Collection<PosTax> getTaxCategory(String profitcenter_desc) {
 		Multimap<Tax, PosTax> taxPosTaxes = DeviceUtil.getInstance().getPosTax();
 		if (taxPosTaxes != null) {

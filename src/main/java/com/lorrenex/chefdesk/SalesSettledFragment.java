@@ -64,7 +64,6 @@ import com.google.firebase.database.ValueEventListener;
 
 import de.greenrobot.event.EventBus;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -108,7 +107,6 @@ public class SalesSettledFragment extends Fragment{
     Context context;
     boolean hide=false;
     PopupWindow pw;
-    private SimpleDateFormat bdf = new SimpleDateFormat("yyyy-MM-dd");
     InventoryService inventoryService;
     NistDialog nistDialog;
     @Override

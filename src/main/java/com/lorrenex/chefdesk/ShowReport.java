@@ -33,7 +33,6 @@ import com.lorrenex.chefdesk.utils.DeviceUtil;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -69,7 +68,6 @@ public class ShowReport extends AppCompatActivity {
      * the daily summary.
      */
     private LinkedHashMap<String, Double> cardPayments = new LinkedHashMap<>();
-    private SimpleDateFormat bdf = new SimpleDateFormat("yyyy-MM-dd");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

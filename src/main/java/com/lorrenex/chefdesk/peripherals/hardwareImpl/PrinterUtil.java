@@ -98,16 +98,6 @@ public class PrinterUtil
 			paperWidth=40;
 		}
 
-		// Spacer is set per width, but the item lines do not use it.
-		int spacer=0;
-		if(paperWidth==40)
-		{
-			spacer=24;
-		}
-		else
-		{
-			spacer=25;
-		}
         	// The formatter is created once and reused by every later call.
         	if(df==null)
 			df = new DecimalFormat("0.00");
