@@ -45,7 +45,11 @@ public class CreateItemActivity extends Activity {
                 if (name.getText().toString().trim().isEmpty()) name.setError("enter item name");
                 else if (code.getText().toString().trim().isEmpty()) code.setError("enter item code");
                 else if (price.getText().toString().trim().isEmpty()) price.setError("enter price");
-                else new CreateItemTask().execute();
+                else try {
+                    new CreateItemTask().execute();
+                } catch (NumberFormatException e) {
+                    price.setError("enter price");
+                }
             }
         });
     }
@@ -86,6 +90,7 @@ public class CreateItemActivity extends Activity {
 
         @Override
         protected void onPostExecute(String message) {
+            if (isFinishing()) return;
             new AlertDialog.Builder(CreateItemActivity.this).setTitle("Create Item").setMessage(message)
                     .setPositiveButton("Okay", null).show();
         }

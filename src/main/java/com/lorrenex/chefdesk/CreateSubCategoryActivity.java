@@ -12,6 +12,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.j256.ormlite.stmt.SelectArg;
 import com.lorrenex.chefdesk.domain.MenuCategory;
 import com.lorrenex.chefdesk.domain.MenuSubcategory;
 import com.lorrenex.chefdesk.service.InventoryServiceImpl;
@@ -234,8 +235,7 @@ public class CreateSubCategoryActivity extends BaseActivity {
     public boolean isExist(String aCategory){
         boolean isExist=false;
         try{
-            MenuCategoryDao menuCategoryDao = LoadContext.getMenuCategoryDao();
-            isExist=menuCategoryDao.isCategoryExists(aCategory);
+            isExist=!LoadContext.getHelper().getMenuSubcategoryDao().queryForEq("name", new SelectArg(aCategory)).isEmpty();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -145,6 +145,8 @@ public class CurrentStockActivity extends Activity {
 				handler.sendEmptyMessage(2);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
+				PosToast.getObject().showErrorToast("Current stock not loaded!!");
 			}
 
 		}

@@ -1152,9 +1152,13 @@ public class OrdersActivity extends OrdersActivityMenuBar implements
 
                                       finalSelectedmenu.setPrimaryItemName(itemNameEditText.getText().toString());
                                       // The price text must parse as a double. Empty or
-                                      // non-numeric text makes Double.parseDouble throw
-                                      // NumberFormatException.
-                                      finalSelectedmenu.setUnitPrice(Double.parseDouble(priceEditText.getText().toString()));
+                                      // non-numeric text adds nothing.
+                                      try {
+                                          finalSelectedmenu.setUnitPrice(Double.parseDouble(priceEditText.getText().toString()));
+                                      } catch (NumberFormatException e) {
+                                          return;
+                                      }
+                                      finalSelectedmenu.setPrice(finalSelectedmenu.getQuantity() * finalSelectedmenu.getUnitPrice());
                                          hashMenuItems.add(finalSelectedmenu);
 
                                             if(DeviceUtil.getInstance().isPrefAllowEditQty()){
@@ -2690,12 +2694,12 @@ for (int loop = 0; loop < count; loop++) {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
         if(DeviceUtil.getInstance().isAllowDiningSelection() && DeviceUtil.getInstance().isAllowPark()) {
 
 
             try {
-                EventBus.getDefault().unregister(this);
 
                 EventBus.getDefault().removeStickyEvent(OpenPark.class);
                 EventBus.getDefault().removeStickyEvent(Table.class);

@@ -270,7 +270,7 @@ public class StartupActivity extends BaseActivity {
                             if(backupActivity.importDBnSP(getTenant(),context)){
                                 showCustomDialog("","Success","Data imported successfully","Restart","Close");
                             }else{
-                                showCustomDialog("","Failed","Create New Data from Scratch","Create","Close");
+                                showCustomDialog(getTenant(),"Failed","Create New Data from Scratch","Create","Close");
                             }
                         }else if(button.equalsIgnoreCase("Restart")){
                             dialog.cancel();

@@ -87,6 +87,23 @@ public class BackupTest {
     }
 
     @Test
+    public void failedRestoreAtStartRegistersTheStoredTenant() throws Exception {
+        AppFixture.reset();
+        assertTrue(app().getDatabasePath(DB).delete());
+        assertTrue(backupFolder().mkdirs() | backupFolder().isDirectory());
+        assertTrue(new File(backupFolder(), DB + ".old").createNewFile());
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        AppFixture.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().equals("Backup Found"));
+        confirm();
+        assertEquals("Failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        confirm();
+        Intent registration = shadowOf(startup).getNextStartedActivity();
+        assertEquals(DeviceRegistrationActivity.class.getName(), registration.getComponent().getClassName());
+        assertEquals(AppFixture.TENANT, registration.getStringExtra("tenant"));
+    }
+
+    @Test
     public void restoreWithoutBackupKeepsTheData() throws Exception {
         BackupActivity screen = Robolectric.buildActivity(BackupActivity.class).setup().get();
         screen.findViewById(R.id.import_db).performClick();

@@ -1,5 +1,6 @@
 package com.lorrenex.chefdesk;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,7 +87,11 @@ public class MenuStockTest {
     }
 
     private static Dialog createCategory(String name, String priority) throws Exception {
-        CreateCategoryActivity screen = Robolectric.buildActivity(CreateCategoryActivity.class).setup().get();
+        return create(CreateCategoryActivity.class, name, priority);
+    }
+
+    private static Dialog create(Class<? extends Activity> type, String name, String priority) throws Exception {
+        Activity screen = Robolectric.buildActivity(type).setup().get();
         ((EditText) screen.findViewById(R.id.category_name)).setText(name);
         ((EditText) screen.findViewById(R.id.priority)).setText(priority);
         final Dialog before = ShadowDialog.getLatestDialog();
@@ -145,6 +151,13 @@ public class MenuStockTest {
     }
 
     @Test
+    public void subCategoryIsRefusedOnlyUnderANameAlreadyTaken() throws Exception {
+        // A category's name is free for a subcategory; a subcategory's name is not.
+        assertEquals("STARTERS created successfully", message(create(CreateSubCategoryActivity.class, "STARTERS", "")));
+        assertEquals("STARTERS is already added", message(create(CreateSubCategoryActivity.class, "STARTERS", "")));
+    }
+
+    @Test
     public void currentStockListsWhatTheServerHolds() throws Exception {
         int local = DeviceUtil.getInstance().getMenuItems().size();
         final CurrentStockActivity screen = Robolectric.buildActivity(CurrentStockActivity.class).setup().get();
@@ -167,6 +180,16 @@ public class MenuStockTest {
             }
         });
         assertEquals(R.id.currentstock_table_header, table.getChildAt(0).getId());
+        // Server unreachable: the spinner goes and the failure is told.
+        AppFixture.stopServer();
+        screen.findViewById(R.id.refresh_c_s_button).performClick();
+        AppFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertEquals("Current stock not loaded!!", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals(1, table.getChildCount());
     }
 
     private static void enter(String value) {

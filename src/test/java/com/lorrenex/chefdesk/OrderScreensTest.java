@@ -1,6 +1,7 @@
 package com.lorrenex.chefdesk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,15 +72,20 @@ public class OrderScreensTest {
 
     /** The tables screen's quick order: an order with no table. */
     static OrdersActivity quickOrder() {
+        return quickOrderScreen().get();
+    }
+
+    static ActivityController<OrdersActivity> quickOrderScreen() {
         LoadDininigTables tables = Robolectric.buildActivity(LoadDininigTables.class).setup().get();
         tables.findViewById(R.id.order_quick).performClick();
         Intent orders = shadowOf(tables).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(OrdersActivity.class, orders).setup().get();
+        return Robolectric.buildActivity(OrdersActivity.class, orders).setup();
     }
 
     @Test
     public void scannedCodeAddsTheItem() throws Exception {
-        OrdersActivity orders = quickOrder();
+        ActivityController<OrdersActivity> screen = quickOrderScreen();
+        OrdersActivity orders = screen.get();
         orders.findViewById(R.id.scan_button).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(orders).getNextStartedActivityForResult();
         assertEquals(ScannedBarcodeActivity.class.getName(), scan.intent.getComponent().getClassName());
@@ -88,6 +95,28 @@ public class OrderScreensTest {
         shadowOf(orders).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals(1, orders.getHashMenuItems().size());
         assertEquals("BV02", orders.getHashMenuItems().iterator().next().getPrimaryItemCode());
+        // Without dining selection and parking the screen still leaves the event bus when it closes.
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(orders));
+    }
+
+    @Test
+    public void customItemIsAddedAtTheTypedPrice() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(AppFixture.app()).edit()
+                .putBoolean("allowCustomItems", true).putString("customItemCodes", "BV02").commit();
+        OrdersActivity orders = quickOrder();
+        orders.findViewById(R.id.scan_button).performClick();
+        Intent scan = shadowOf(orders).getNextStartedActivityForResult().intent;
+        for (String price : new String[] {"", "35"}) {
+            shadowOf(orders).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("ITEMCODE", "BV02"));
+            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) prompt.findViewById(R.id.itemName)).setText("HOUSE SODA");
+            ((EditText) prompt.findViewById(R.id.unitPrice)).setText(price);
+            prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, orders.getHashMenuItems().size());
+        assertEquals(35, orders.getHashMenuItems().iterator().next().getPrice(), 0.001);
     }
 
     /** A scan result is not taken for a manager's approval of the line deleted before it. */
@@ -155,7 +184,11 @@ public class OrderScreensTest {
         assertEquals("enter item name", name.getError().toString());
         name.setText("ESPRESSO");
         ((EditText) screen.findViewById(R.id.item_code)).setText("BV01");
-        ((EditText) screen.findViewById(R.id.item_price)).setText("40");
+        EditText price = (EditText) screen.findViewById(R.id.item_price);
+        price.setText(".");
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("enter price", price.getError().toString());
+        price.setText("40");
         screen.findViewById(R.id.submit).performClick();
         AppFixture.waitFor(new Callable<Boolean>() {
             public Boolean call() {

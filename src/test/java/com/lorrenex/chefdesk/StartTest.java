@@ -233,7 +233,15 @@ public class StartTest {
             System.out.println("tile: " + name);
         }
         assertTrue(screens.isEmpty());
+        // Exit behind the PIN of the settings.
+        PreferenceManager.getDefaultSharedPreferences(AppFixture.app()).edit().putBoolean("authappexit", true).putString("exit_pin", "2468").commit();
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        ((EditText) exit.findViewById(R.id.pwd_text)).setText("1515");
+        exit.findViewById(R.id.logout_button).performClick();
+        assertEquals("Wrong Password", ShadowToast.getTextOfLatestToast());
+        ((EditText) exit.findViewById(R.id.pwd_text)).setText("2468");
+        exit.findViewById(R.id.logout_button).performClick();
         assertEquals(ExitActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrenex.chefdesk.R;
 import com.lorrenex.chefdesk.domain.DeviceSettings;
@@ -103,6 +104,7 @@ public class DeviceSettingsDialog extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Settings are not stored in cloud", Toast.LENGTH_LONG).show();
                 }
             }
         });

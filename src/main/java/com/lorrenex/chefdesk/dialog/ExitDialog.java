@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -77,7 +78,7 @@ public class ExitDialog extends Dialog{
 		        	 
 		           // Any other entry, including an empty one, shows a toast and leaves the dialog
 		           // open.
-		           if(!pwdtext.getText().toString().isEmpty() && pwdtext.getText().toString().equalsIgnoreCase("1515")  && ctx!=null){
+		           if(!pwdtext.getText().toString().isEmpty() && pwdtext.getText().toString().equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(ctx).getString("exit_pin", "1515"))  && ctx!=null){
 						
 	         		 	 dialog.dismiss();
 	         		 try {

@@ -1,10 +1,12 @@
 package com.lorrenex.chefdesk.domain;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one dining table. It has two position pairs, table_x_pos/table_y_pos as double
  * and left/top as float. Nothing here keeps the two pairs in step.
  */
-public class FB_DiningTable {
+public class FB_DiningTable implements Serializable {
 	private long id;
 	private String type;
 	private double table_x_pos;
