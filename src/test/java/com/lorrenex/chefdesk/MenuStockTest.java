@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -37,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -183,12 +183,15 @@ public class MenuStockTest {
         // Server unreachable: the spinner goes and the failure is told.
         AppFixture.stopServer();
         screen.findViewById(R.id.refresh_c_s_button).performClick();
+        // Other parts of the app may toast meanwhile: look for this one among all shown.
         AppFixture.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowToast.getLatestToast() != null && !ShadowDialog.getLatestDialog().isShowing();
+                for (Toast toast : shadowOf(screen.getApplication()).getShownToasts())
+                    if (toast.getView() instanceof TextView && "Current stock not loaded!!".equals(((TextView) toast.getView()).getText().toString()))
+                        return !ShadowDialog.getLatestDialog().isShowing();
+                return false;
             }
         });
-        assertEquals("Current stock not loaded!!", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertEquals(1, table.getChildCount());
     }
 
